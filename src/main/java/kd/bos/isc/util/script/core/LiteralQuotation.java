@@ -1,0 +1,65 @@
+/*
+ * Kinds of literal quotes. Each kind knows its delimiter code and its escape code, and get maps an
+ * input char to a kind.
+ */
+package kd.bos.isc.util.script.core;
+
+public enum LiteralQuotation implements Identifier {
+
+    APOS {
+        @Override
+        public int getChar() {
+            // 39, 34 and 96 are the ASCII codes of APOS_SIGN, QUOT_SIGN and REG_SIGN, so getChar
+            // always agrees with get.
+            return 39;
+        }
+
+        @Override
+        public int getEscape() {
+            // 92 is the backslash code, the same value as Operator.ESCAPE.
+            return 92;
+        }
+    },
+    QUOT {
+        @Override
+        public int getChar() {
+            return 34;
+        }
+
+        @Override
+        public int getEscape() {
+            return 92;
+        }
+    },
+    REG {
+        @Override
+        public int getChar() {
+            return 96;
+        }
+
+        @Override
+        public int getEscape() {
+            // -1 matches no char, so REG literals have no escape character.
+            return -1;
+        }
+    };
+
+    public static final int APOS_SIGN = '\'';
+    public static final int QUOT_SIGN = '"';
+    public static final int REG_SIGN = '`';
+
+    public abstract int getChar();
+
+    public abstract int getEscape();
+
+    public static LiteralQuotation get(int c) {
+        if (c == APOS_SIGN)
+            return APOS;
+        if (c == QUOT_SIGN)
+            return QUOT;
+        if (c == REG_SIGN)
+            return REG;
+        // Any other char is not a quote, and callers get null.
+        return null;
+    }
+}

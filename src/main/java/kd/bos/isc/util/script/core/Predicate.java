@@ -1,0 +1,8 @@
+/*
+ * Empty marker interface.
+ */
+package kd.bos.isc.util.script.core;
+
+public interface Predicate {
+
+}
