@@ -81,7 +81,7 @@ public class FileUtil {
                 os.close();
             }
         } catch (Throwable e) {
-            D.e(e);
+            throw D.e(e);
         }
     }
 

@@ -1,0 +1,36 @@
+/*
+ * BigDecimal values of a precision and scale (-1 when unbounded). Numbers and text convert
+ * exactly, through the number's decimal text; blank text is null.
+ */
+package kd.bos.isc.util.dt.i;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
+import kd.bos.isc.util.dt.DataType;
+
+public class DecimalType extends DataType {
+	private final int precision;
+	private final int scale;
+
+	public DecimalType(int precision, int scale) {
+		super("decimal");
+		this.precision = precision;
+		this.scale = scale;
+	}
+
+	@Override
+	public Object narrow(Object value) {
+		if (value == null || value instanceof BigDecimal) {
+			return value;
+		}
+		if (value instanceof BigInteger) {
+			return new BigDecimal((BigInteger) value);
+		}
+		if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte) {
+			return BigDecimal.valueOf(((Number) value).longValue());
+		}
+		String s = value.toString().trim();
+		return s.isEmpty() ? null : new BigDecimal(s);
+	}
+}
