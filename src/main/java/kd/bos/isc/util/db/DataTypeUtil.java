@@ -251,10 +251,10 @@ public class DataTypeUtil {
 			return INTEGER_TYPE;
 		case 5:
 			return INTEGER_TYPE;
-		case 6:
+		case 7:
 			return FLOAT_TYPE;
 		case 8:
-		case 7:
+		case 6:
 			return DOUBLE_TYPE;
 		case 91:
 			return DATE_TYPE;

@@ -633,11 +633,11 @@ public class DbUtil {
 	 * Matches only all-upper or all-lower spellings of the key, not mixed case.
 	 */
 	public static int findMinIndex(String sql, String key, int start) {
-		// Masking maps -1 (not found) to 0xffff, so Math.min picks whichever spelling was found,
+		// Masking maps -1 (not found) to 0x7fffffff, so Math.min picks whichever spelling was found,
 		// and -1 is returned only when both are absent.
-		int i = sql.indexOf(key.toUpperCase(), start) & 0xffff;
-		int j = sql.indexOf(key.toLowerCase(), start) & 0xffff;
-		if (i == 0xffff && j == 0xffff) {
+		int i = sql.indexOf(key.toUpperCase(), start) & 0x7fffffff;
+		int j = sql.indexOf(key.toLowerCase(), start) & 0x7fffffff;
+		if (i == 0x7fffffff && j == 0x7fffffff) {
 			return -1;
 		}
 		return Math.min(i, j);

@@ -20,6 +20,7 @@ import javax.script.ScriptException;
 import kd.bos.isc.util.misc.Json;
 import kd.bos.isc.util.misc.Pair;
 import kd.bos.isc.util.script.LifeScriptContext;
+import kd.bos.isc.util.script.feature.tool.string.ToString;
 
 class ForEach implements Snippet {
 	private Expr expr;
@@ -84,7 +85,8 @@ class ForEach implements Snippet {
 	private String concatList(List<Object> list) {
 		StringBuilder s = new StringBuilder();
 		for (Object o : list)
-			s.append(o);
+			if (o != null)
+				s.append(ToString.toString(o));
 		return s.toString();
 	}
 

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.script.Bindings;
 import javax.script.Compilable;
@@ -222,7 +224,7 @@ public class LifeScriptEngine implements Compilable, ScriptEngine {
 	}
 
 	public Object eval(Reader reader, Bindings bindings) throws ScriptException {
-		return eval(reader, getContext());
+		return eval(reader, new LifeScriptContext(bindings));
 	}
 
 	public Object get(String key) {
@@ -252,10 +254,19 @@ public class LifeScriptEngine implements Compilable, ScriptEngine {
 	}
 
 	/**
-	 * A coarse clock shared by every engine and context. It changes only when setNow is called, so
-	 * timeout checks measure time between those calls.
+	 * A coarse clock shared by every engine and context. A daemon timer calls setNow every 100 ms,
+	 * so timeout checks measure time to that precision.
 	 */
 	private static volatile long now;
+
+	static {
+		setNow();
+		new Timer("LifeScriptEngine.now", true).schedule(new TimerTask() {
+			public void run() {
+				setNow();
+			}
+		}, 100, 100);
+	}
 
 	public static long getNow() {
 		return now;

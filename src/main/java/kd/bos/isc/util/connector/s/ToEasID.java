@@ -4,6 +4,8 @@
  */
 package kd.bos.isc.util.connector.s;
 
+import java.util.List;
+
 import javax.script.ScriptContext;
 
 import kd.bos.isc.util.dt.D;
@@ -20,6 +22,10 @@ public class ToEasID implements NativeFunction {
 		Object value = args[0];
 		byte[] bostype = Hex.decode(D.s(args[1]));
 
+		// A script list arrives as a List; IDUtil maps an array element by element.
+		if (value instanceof List) {
+			value = ((List<?>) value).toArray();
+		}
 		return IDUtil.newBOSID(value, bostype);
 	}
 

@@ -4,6 +4,8 @@
  */
 package kd.bos.isc.util.connector.s;
 
+import java.util.List;
+
 import javax.script.ScriptContext;
 
 import kd.bos.isc.util.script.core.NativeFunction;
@@ -17,6 +19,10 @@ public class ToLongID implements NativeFunction {
 	public Object call(ScriptContext ctx, Object[] args) {
 		Object value = args[0];
 		
+		// A script list arrives as a List; IDUtil maps an array element by element.
+		if (value instanceof List) {
+			value = ((List<?>) value).toArray();
+		}
 		return IDUtil.newIerpID(value);
 	}
 

@@ -266,7 +266,7 @@ public final class ScriptParser{
 		return el;
 	}
 	
-	private Object checkPrior(Object el){
+	private Object checkPrior(Object el) throws ScriptException{
 		Object prior = this.prior;
 		// Tools named after Use are registered in the context during parsing, before anything is
 		// evaluated.
@@ -275,7 +275,7 @@ public final class ScriptParser{
 				Use.registerTools(context, (ToolKit) el);
 			}
 		}else if(el instanceof If && prior instanceof Else){
-			throw new IscBizException(ResManager.loadKDString("禁止使用 'else if' 语法结构。", "ScriptParser_0", "bos-isc-util", new Object[0]));
+			throw new ScriptException(ResManager.loadKDString("禁止使用 'else if' 语法结构。", "ScriptParser_0", "bos-isc-util", new Object[0]));
 		}
 		this.prior=el;
 		return el;

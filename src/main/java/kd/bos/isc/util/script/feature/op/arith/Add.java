@@ -81,8 +81,10 @@ public final class Add extends CalcBase {
 		if (a instanceof CharSequence && !(b instanceof List)) {
 			return a + ToString.toString(b);
 		}
-		// TimeSpan and Date combine in either order. A TimeSpan or Date on the left with any other
-		// right operand, a String included, skips the later string check and falls to Util.calc.
+		if (b instanceof CharSequence && !(a instanceof List)) {
+			return ToString.toString(a) + b;
+		}
+		// TimeSpan and Date combine in either order.
 		if (a instanceof TimeSpan) {
 			if (b instanceof TimeSpan) {
 				return TimeSpan.add((TimeSpan) a, (TimeSpan) b);
@@ -99,8 +101,6 @@ public final class Add extends CalcBase {
 			return addSet((Set) a, (Set) b);
 		} else if (a instanceof Map && b instanceof Map) {
 			return addMap((Map) a, (Map) b);
-		} else if (b instanceof CharSequence && !(a instanceof List)) {
-			return ToString.toString(a) + b;
 		}
 		return Util.calc(a, b, this);
 	}

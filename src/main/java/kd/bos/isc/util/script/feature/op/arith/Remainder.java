@@ -33,9 +33,9 @@ public final class Remainder extends CalcBase {
 
     @Override
     protected BigInteger calc(BigInteger a, BigInteger b) {
-        // BigInteger.mod gives a non-negative result, so -7 mod 3 is 2. A divisor of zero or below
-        // throws ArithmeticException.
-        return a.mod(b);
+        // remainder takes the sign of the dividend like the int and long forms, so -7 % 3 is -1.
+        // A zero divisor throws ArithmeticException.
+        return a.remainder(b);
     }
 
     @Override

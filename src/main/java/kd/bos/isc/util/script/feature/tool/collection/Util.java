@@ -1,0 +1,66 @@
+/*
+ * Collection helpers for the operators: one iteration path over iterables, iterators, maps (their
+ * entries) and arrays, primitive arrays included.
+ */
+package kd.bos.isc.util.script.feature.tool.collection;
+
+import java.lang.reflect.Array;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+public final class Util {
+
+	private Util() {
+	}
+
+	/**
+	 * A single other value is iterated as a one-element sequence, and null as an empty one.
+	 */
+	public static Iterator<?> getIterator(Object v) {
+		if (v == null) {
+			return Collections.emptyIterator();
+		}
+		if (v instanceof Iterable) {
+			return ((Iterable<?>) v).iterator();
+		}
+		if (v instanceof Iterator) {
+			return (Iterator<?>) v;
+		}
+		if (v instanceof Map) {
+			return ((Map<?, ?>) v).entrySet().iterator();
+		}
+		if (v.getClass().isArray()) {
+			return new ArrayIterator(v);
+		}
+		return Collections.singleton(v).iterator();
+	}
+
+	/**
+	 * Reads any array through reflect.Array, so int[] or byte[] elements come back boxed.
+	 */
+	private static final class ArrayIterator implements Iterator<Object> {
+		private final Object array;
+		private final int length;
+		private int index;
+
+		private ArrayIterator(Object array) {
+			this.array = array;
+			this.length = Array.getLength(array);
+		}
+
+		@Override
+		public boolean hasNext() {
+			return index < length;
+		}
+
+		@Override
+		public Object next() {
+			if (index >= length) {
+				throw new NoSuchElementException();
+			}
+			return Array.get(array, index++);
+		}
+	}
+}

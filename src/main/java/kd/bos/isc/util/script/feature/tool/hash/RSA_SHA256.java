@@ -1,0 +1,58 @@
+/*
+ * Script function RSA_SHA256(value, key): the SHA256withRSA signature of the value, as a JWT RS256
+ * signature is made, given as base64url text without padding. The key is a PrivateKey (see
+ * JwkToRSAPrivateKey) or a JWK, as a map or JSON text. A BinaryString or byte[] value is signed as
+ * bytes, anything else as its UTF-8 text.
+ */
+package kd.bos.isc.util.script.feature.tool.hash;
+
+import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.util.Base64;
+
+import javax.script.ScriptContext;
+
+import kd.bos.isc.util.dt.D;
+import kd.bos.isc.util.err.CommonError;
+import kd.bos.isc.util.script.core.NativeFunction;
+import kd.bos.isc.util.script.data.BinaryString;
+import kd.bos.isc.util.script.misc.JwkToRSAPrivateKey;
+
+public class RSA_SHA256 implements NativeFunction {
+
+	private static final String ALGORITHM = "SHA256withRSA";
+
+	@Override
+	public String name() {
+		return "RSA_SHA256";
+	}
+
+	@Override
+	public Object call(ScriptContext ctx, Object[] args) {
+		Object value = args[0];
+		Object key = args[1];
+		PrivateKey privateKey = key instanceof PrivateKey ? (PrivateKey) key : JwkToRSAPrivateKey.toKey(key);
+		byte[] data;
+		if (value instanceof BinaryString) {
+			data = ((BinaryString) value).getBytes();
+		} else if (value instanceof byte[]) {
+			data = (byte[]) value;
+		} else {
+			data = value == null ? new byte[0] : value.toString().getBytes(D.UTF_8);
+		}
+		try {
+			Signature signature = Signature.getInstance(ALGORITHM);
+			signature.initSign(privateKey);
+			signature.update(data);
+			return Base64.getUrlEncoder().withoutPadding().encodeToString(signature.sign());
+		} catch (GeneralSecurityException e) {
+			throw CommonError.ENCRYPTION_FAILURE.wrap(e);
+		}
+	}
+
+	@Override
+	public String toString() {
+		return name();
+	}
+}
