@@ -1,12 +1,12 @@
 /*
- * Holds one value that never changes after construction; an instance made without a value is
- * empty.
+ * Holds one shared value, such as a replaceable default (DebugCoordinator.REF, LoggerFactory.REF);
+ * an instance made without a value is empty.
  */
 package kd.bos.isc.util.script.misc;
 
 public class Const<T> {
 
-	private final T value;
+	private volatile T value;
 
 	public Const() {
 		this(null);
@@ -18,6 +18,10 @@ public class Const<T> {
 
 	public T get() {
 		return value;
+	}
+
+	public void set(T value) {
+		this.value = value;
 	}
 
 	public boolean isEmtpy() {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +16,6 @@ import javax.script.ScriptContext;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.isc.util.script.feature.control.advanced.DebugCoordinator;
-import kd.bos.isc.util.script.misc.Const;
 import kd.bos.isc.util.script.parser.ScriptReader;
 
 class ControlsTest {
@@ -69,16 +67,13 @@ class ControlsTest {
 				seen.add("break " + line);
 			}
 		};
-		// REF has no setter; the coordinator is installed the way a host would replace the value
-		Field value = Const.class.getDeclaredField("value");
-		value.setAccessible(true);
-		Object old = DebugCoordinator.REF.get();
-		value.set(DebugCoordinator.REF, recorder);
+		DebugCoordinator old = DebugCoordinator.REF.get();
+		DebugCoordinator.REF.set(recorder);
 		try {
 			assertEquals(5, eval("#debug x + 1;\n#debug #when x > 9;\n#debug #when x > 1;\nx", "x", 5));
 			assertEquals(Arrays.asList("1:6", "break 3"), seen);
 		} finally {
-			value.set(DebugCoordinator.REF, old);
+			DebugCoordinator.REF.set(old);
 		}
 	}
 }
