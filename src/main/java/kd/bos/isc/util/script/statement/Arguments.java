@@ -6,6 +6,7 @@
 package kd.bos.isc.util.script.statement;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -14,20 +15,15 @@ import javax.script.ScriptException;
 
 import kd.bos.isc.util.script.LifeScriptEngine;
 import kd.bos.isc.util.script.Util;
+import kd.bos.isc.util.script.analyzer.expr.ListConstructor;
 import kd.bos.isc.util.script.core.Evaluator;
 import kd.bos.isc.util.script.core.Identifier;
 import kd.bos.isc.util.script.core.Statement;
 import kd.bos.isc.util.script.core.StatementEnd;
+import kd.bos.isc.util.script.core.StatementStart;
 
-public class Arguments implements Statement, Evaluator {
+public class Arguments extends AbstractStatement implements Evaluator {
 
-	private final LifeScriptEngine engine;
-	private final Map<String, Object> ctx;
-	private final int line;
-	private final int column;
-	private Identifier terminator;
-	private final Object[] elements;
-	private final boolean block;
 	private final boolean analyzed;
 
 	/**
@@ -44,14 +40,25 @@ public class Arguments implements Statement, Evaluator {
 
 	private Arguments(LifeScriptEngine engine, Map<String, Object> ctx, int line, int column, Identifier end,
 			Object[] elements, boolean block, boolean analyzed) {
-		this.engine = engine;
-		this.ctx = ctx;
-		this.line = line;
-		this.column = column;
-		this.terminator = end;
-		this.elements = elements;
-		this.block = block;
+		super(engine, ctx, line, column, end, elements, block);
 		this.analyzed = analyzed;
+	}
+
+	/**
+	 * Joins statements that a keyword such as function split a list into back into one element
+	 * run: a statement headed by the keyword stays whole, the others give their elements.
+	 */
+	public static List<Object> join(List<Object> statements) {
+		List<Object> joined = new ArrayList<Object>();
+		for (Object e : statements) {
+			Statement s = (Statement) e;
+			if (s.length() > 0 && s.get(0) instanceof StatementStart) {
+				joined.add(s);
+			} else {
+				joined.addAll(Arrays.asList(s.getElements()));
+			}
+		}
+		return joined;
 	}
 
 	@Override
@@ -68,66 +75,12 @@ public class Arguments implements Statement, Evaluator {
 		if (elements.length == 1) {
 			return Util.eval(ctx, elements[0]);
 		}
-		List<Object> list = new ArrayList<Object>(elements.length);
-		for (Object e : elements) {
-			list.add(Util.eval(ctx, e));
-		}
-		return list;
-	}
-
-	@Override
-	public int line() {
-		return line;
-	}
-
-	@Override
-	public int column() {
-		return column;
-	}
-
-	@Override
-	public int length() {
-		return elements.length;
-	}
-
-	@Override
-	public Object get(int index) {
-		return elements[index];
-	}
-
-	@Override
-	public LifeScriptEngine getEngine() {
-		return engine;
-	}
-
-	@Override
-	public Map<String, Object> getContext() {
-		return ctx;
-	}
-
-	@Override
-	public Object[] getElements() {
-		return elements.clone();
-	}
-
-	@Override
-	public boolean isBlock() {
-		return block;
+		return new ListConstructor(elements).eval(ctx);
 	}
 
 	@Override
 	public Statement reconstruct(Object[] newArgs) {
 		return new Arguments(engine, ctx, line, column, terminator, newArgs, block, false);
-	}
-
-	@Override
-	public Identifier terminator() {
-		return terminator;
-	}
-
-	@Override
-	public void terminator(Identifier end) {
-		this.terminator = end;
 	}
 
 	@Override

@@ -7,9 +7,7 @@
  */
 package kd.bos.isc.util.script.statement;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -25,19 +23,11 @@ import kd.bos.isc.util.script.core.Evaluator;
 import kd.bos.isc.util.script.core.Identifier;
 import kd.bos.isc.util.script.core.Statement;
 import kd.bos.isc.util.script.core.StatementEnd;
-import kd.bos.isc.util.script.core.StatementStart;
 import kd.bos.isc.util.script.feature.control.advanced.DebugTrap;
 import kd.bos.isc.util.script.feature.control.advanced.Debuggable;
 
-public class Block implements Statement, Evaluator, Debuggable {
+public class Block extends AbstractStatement implements Evaluator, Debuggable {
 
-	private final LifeScriptEngine engine;
-	private final Map<String, Object> ctx;
-	private final int line;
-	private final int column;
-	private Identifier terminator;
-	private final Object[] elements;
-	private final boolean block;
 	private final boolean analyzed;
 	private final DebugTrap[] traps;
 
@@ -55,13 +45,7 @@ public class Block implements Statement, Evaluator, Debuggable {
 
 	private Block(LifeScriptEngine engine, Map<String, Object> ctx, int line, int column, Identifier end,
 			Object[] elements, boolean block, boolean analyzed, int[] lines) {
-		this.engine = engine;
-		this.ctx = ctx;
-		this.line = line;
-		this.column = column;
-		this.terminator = end;
-		this.elements = elements;
-		this.block = block;
+		super(engine, ctx, line, column, end, elements, block);
 		this.analyzed = analyzed;
 		this.traps = new DebugTrap[elements.length];
 		for (int i = 0; i < elements.length; i++) {
@@ -113,16 +97,7 @@ public class Block implements Statement, Evaluator, Debuggable {
 	private Object[] listItems() throws ScriptException {
 		Object[] raw = elements;
 		if (block) {
-			List<Object> joined = new ArrayList<Object>();
-			for (Object e : elements) {
-				Statement s = (Statement) e;
-				if (s.length() > 0 && s.get(0) instanceof StatementStart) {
-					joined.add(s);
-				} else {
-					joined.addAll(Arrays.asList(s.getElements()));
-				}
-			}
-			raw = joined.toArray();
+			raw = Arguments.join(Arrays.asList(elements)).toArray();
 		} else if (elements.length == 1 && elements[0] instanceof Invocation) {
 			raw = ((Invocation) elements[0]).getElements();
 		}
@@ -168,46 +143,6 @@ public class Block implements Statement, Evaluator, Debuggable {
 		}
 	}
 
-	@Override
-	public int line() {
-		return line;
-	}
-
-	@Override
-	public int column() {
-		return column;
-	}
-
-	@Override
-	public int length() {
-		return elements.length;
-	}
-
-	@Override
-	public Object get(int index) {
-		return elements[index];
-	}
-
-	@Override
-	public LifeScriptEngine getEngine() {
-		return engine;
-	}
-
-	@Override
-	public Map<String, Object> getContext() {
-		return ctx;
-	}
-
-	@Override
-	public Object[] getElements() {
-		return elements.clone();
-	}
-
-	@Override
-	public boolean isBlock() {
-		return block;
-	}
-
 	/**
 	 * Elements met again keep the line they had; an analysed block gives an analysed one, since its
 	 * elements are already analysed.
@@ -225,16 +160,6 @@ public class Block implements Statement, Evaluator, Debuggable {
 			}
 		}
 		return new Block(engine, ctx, line, column, terminator, newArgs, block, analyzed, lines);
-	}
-
-	@Override
-	public Identifier terminator() {
-		return terminator;
-	}
-
-	@Override
-	public void terminator(Identifier end) {
-		this.terminator = end;
 	}
 
 	@Override

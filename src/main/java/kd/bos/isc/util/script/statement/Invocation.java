@@ -26,15 +26,8 @@ import kd.bos.isc.util.script.core.Statement;
 import kd.bos.isc.util.script.core.StatementEnd;
 import kd.bos.isc.util.script.core.StopAnalyzeElements;
 
-public class Invocation implements Statement, Evaluator {
+public class Invocation extends AbstractStatement implements Evaluator {
 
-	private final LifeScriptEngine engine;
-	private final Map<String, Object> ctx;
-	private final int line;
-	private final int column;
-	private Identifier terminator;
-	private final Object[] elements;
-	private final boolean block;
 	/**
 	 * True once the elements are in their final, callable form: analyze then returns this.
 	 */
@@ -51,13 +44,7 @@ public class Invocation implements Statement, Evaluator {
 
 	Invocation(LifeScriptEngine engine, Map<String, Object> ctx, int line, int column, Identifier end,
 			Object[] elements, boolean block, boolean analyzed) {
-		this.engine = engine;
-		this.ctx = ctx;
-		this.line = line;
-		this.column = column;
-		this.terminator = end;
-		this.elements = elements;
-		this.block = block;
+		super(engine, ctx, line, column, end, elements, block);
 		this.analyzed = analyzed;
 	}
 
@@ -128,58 +115,8 @@ public class Invocation implements Statement, Evaluator {
 	}
 
 	@Override
-	public int line() {
-		return line;
-	}
-
-	@Override
-	public int column() {
-		return column;
-	}
-
-	@Override
-	public int length() {
-		return elements.length;
-	}
-
-	@Override
-	public Object get(int index) {
-		return elements[index];
-	}
-
-	@Override
-	public LifeScriptEngine getEngine() {
-		return engine;
-	}
-
-	@Override
-	public Map<String, Object> getContext() {
-		return ctx;
-	}
-
-	@Override
-	public Object[] getElements() {
-		return elements.clone();
-	}
-
-	@Override
-	public boolean isBlock() {
-		return block;
-	}
-
-	@Override
 	public Statement reconstruct(Object[] newArgs) {
 		return new Invocation(engine, ctx, line, column, terminator, newArgs, block, false);
-	}
-
-	@Override
-	public Identifier terminator() {
-		return terminator;
-	}
-
-	@Override
-	public void terminator(Identifier end) {
-		this.terminator = end;
 	}
 
 	@Override

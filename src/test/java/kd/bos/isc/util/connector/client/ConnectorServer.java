@@ -34,10 +34,18 @@ public class ConnectorServer {
 			s.execute("create table T_BIG(id int primary key, txt varchar(1000))");
 			s.execute("insert into T_BIG select x, repeat('a',1000) from system_range(1,1200)");
 		}
-		File inf = new File(webapp, "WEB-INF");
-		inf.mkdirs();
 		String ini = "CONTEXT_FACTORY=kd.bos.isc.util.connector.server.deploy.JdbcContextFactory\nJDBC_URL=" + jdbc
 				+ "\nJDBC_USER=sa\nSQL_KEY=" + KEY + "\nWRITE_TABLES=T_W,T_BIG\n";
+		url = start(server, webapp, ini);
+	}
+
+	/**
+	 * Writes ini as WEB-INF/connector.ini of webapp and starts ConnectionProxy over it in server, on
+	 * a free port of 127.0.0.1; gives the url of the proxy.
+	 */
+	public static String start(Server server, File webapp, String ini) throws Exception {
+		File inf = new File(webapp, "WEB-INF");
+		inf.mkdirs();
 		Files.write(new File(inf, "connector.ini").toPath(), ini.getBytes(StandardCharsets.UTF_8));
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");
@@ -48,7 +56,7 @@ public class ConnectorServer {
 		handler.addServlet(ConnectionProxy.class, "/*").setInitOrder(1);
 		server.setHandler(handler);
 		server.start();
-		url = "http://127.0.0.1:" + connector.getLocalPort() + "/connector";
+		return "http://127.0.0.1:" + connector.getLocalPort() + "/connector";
 	}
 
 	public Connection getConnection() {

@@ -24,13 +24,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import kd.bos.isc.util.connector.client.ConnectorServer;
 import kd.bos.isc.util.misc.Cipher;
 import kd.bos.isc.util.misc.Json;
 
@@ -68,20 +67,8 @@ class ConnectionProxyTest {
 			s.execute("create table T_BIG(id int primary key, txt varchar(1000))");
 			s.execute("insert into T_BIG select x, repeat('a',1000) from system_range(1,1200)");
 		}
-		File inf = new File(webapp, "WEB-INF");
-		inf.mkdirs();
-		Files.write(new File(inf, "connector.ini").toPath(), ini("k1").getBytes(StandardCharsets.UTF_8));
 		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		server.addConnector(connector);
-		ServletContextHandler handler = new ServletContextHandler();
-		handler.setContextPath("/");
-		handler.setResourceBase(webapp.getAbsolutePath());
-		handler.addServlet(ConnectionProxy.class, "/*").setInitOrder(1);
-		server.setHandler(handler);
-		server.start();
-		base = "http://127.0.0.1:" + connector.getLocalPort() + "/connector";
+		base = ConnectorServer.start(server, webapp, ini("k1"));
 	}
 
 	@AfterAll

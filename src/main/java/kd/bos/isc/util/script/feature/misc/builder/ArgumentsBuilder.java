@@ -5,17 +5,14 @@
  */
 package kd.bos.isc.util.script.feature.misc.builder;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import javax.script.ScriptException;
 
 import kd.bos.isc.util.script.LifeScriptEngine;
-import kd.bos.isc.util.script.core.Statement;
 import kd.bos.isc.util.script.core.StatementBuilder;
 import kd.bos.isc.util.script.core.StatementEnd;
-import kd.bos.isc.util.script.core.StatementStart;
 import kd.bos.isc.util.script.statement.Arguments;
 
 public final class ArgumentsBuilder implements StatementBuilder {
@@ -24,18 +21,7 @@ public final class ArgumentsBuilder implements StatementBuilder {
 	public Object build(LifeScriptEngine engine, Map<String, Object> ctx, int line, int column, StatementEnd end,
 			List<Object> elements, boolean block) throws ScriptException {
 		if (block) {
-			List<Object> joined = new ArrayList<Object>();
-			for (Object e : elements) {
-				Statement s = (Statement) e;
-				if (s.length() > 0 && s.get(0) instanceof StatementStart) {
-					joined.add(s);
-				} else {
-					for (Object o : s.getElements()) {
-						joined.add(o);
-					}
-				}
-			}
-			elements = joined;
+			elements = Arguments.join(elements);
 		}
 		return new Arguments(engine, ctx, line, column, end, elements, false);
 	}
