@@ -2,7 +2,7 @@
  * Stand-in for the ERP hub server that the connector logs in to and calls back (IERP_SERVER_URL
  * in connector.ini); the real one is a whole host program outside this project. It is a plain
  * HTTP server on 127.0.0.1 that keeps everything in memory:
- *   POST /api/getAppToken.do   -> data.app_token, a new token noted for the account sent
+ *   POST /api/getAppToken.do   -> data.app_token, a new token
  *   POST /api/login.do         -> data.access_token when apptoken is one it gave and user and
  *                                 password are those it was started with; else errorMsg
  *                                 "用户名或密码错误"
@@ -12,7 +12,8 @@
  *     TriggerSchemaService, TriggerFlowService: keeps {command, trigger_id, rows}; answers the
  *       number of rows kept for that trigger so far
  *     save_partial_content {taskId, index, chunk (hex)} keeps a chunk; create_attachment
- *       {taskId, fileInfo} joins the task's chunks by index into an attachment and answers its id;
+ *       {taskId} joins the task's chunks by index into an attachment and answers its id
+ *       (a failure for a task with no chunks);
  *     retrieve_attachment {fileInfo with attachId} answers {data (hex), length, $has_more, $id} of
  *       at most chunk-size bytes, get_result {$id} the next ones; remove_result {$id} drops what a
  *       retrieval or an upload task left.
@@ -38,9 +39,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -62,11 +65,11 @@ public class IscHubServer {
 	private final Map<String, Object> data;
 	private HttpServer server;
 
-	private final Map<String, String> appTokens = new HashMap<String, String>();
+	private final Set<String> appTokens = new HashSet<String>();
 	private final Map<String, String> accessTokens = new HashMap<String, String>();
 	private final List<Map<String, Object>> triggered = new ArrayList<Map<String, Object>>();
 	private final Map<String, TreeMap<Integer, byte[]>> uploads = new HashMap<String, TreeMap<Integer, byte[]>>();
-	private final Map<String, Map<String, Object>> attachments = new HashMap<String, Map<String, Object>>();
+	private final Map<String, byte[]> attachments = new HashMap<String, byte[]>();
 	private final Map<String, byte[]> retrievals = new HashMap<String, byte[]>();
 	private final Map<String, Integer> positions = new HashMap<String, Integer>();
 
@@ -202,12 +205,12 @@ public class IscHubServer {
 
 	private synchronized Object getAppToken(Map<String, Object> params) {
 		String token = newId();
-		appTokens.put(token, String.valueOf(params.get("accountId")));
+		appTokens.add(token);
 		return ok(Collections.singletonMap("app_token", token));
 	}
 
 	private synchronized Object login(Map<String, Object> params) {
-		if (!appTokens.containsKey(params.get("apptoken"))) {
+		if (!appTokens.contains(params.get("apptoken"))) {
 			return fail("apptoken.invalid", "apptoken无效");
 		}
 		if (!user.equals(params.get("user")) || !password.equals(params.get("password"))) {
@@ -242,14 +245,15 @@ public class IscHubServer {
 			savePartialContent(params);
 			return ok(Boolean.TRUE);
 		} else if ("create_attachment".equals(command)) {
-			return ok(createAttachment(params));
+			String id = createAttachment(params);
+			return id == null ? fail("task.missing", "No upload task " + params.get("taskId")) : ok(id);
 		} else if ("retrieve_attachment".equals(command)) {
-			Map<String, Object> attachment = attachments.get(map(params.get("fileInfo")).get("attachId"));
+			byte[] attachment = attachments.get(map(params.get("fileInfo")).get("attachId"));
 			if (attachment == null) {
 				return fail("attachment.missing", "No attachment " + map(params.get("fileInfo")).get("attachId"));
 			}
 			String id = newId();
-			retrievals.put(id, (byte[]) attachment.get("bytes"));
+			retrievals.put(id, attachment);
 			positions.put(id, 0);
 			return ok(nextChunk(id));
 		} else if ("get_result".equals(command)) {
@@ -316,17 +320,15 @@ public class IscHubServer {
 
 	private String createAttachment(Map<String, Object> params) {
 		TreeMap<Integer, byte[]> chunks = uploads.remove(String.valueOf(params.get("taskId")));
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		if (chunks != null) {
-			for (byte[] chunk : chunks.values()) {
-				bytes.write(chunk, 0, chunk.length);
-			}
+		if (chunks == null) {
+			return null;
 		}
-		Map<String, Object> attachment = new HashMap<String, Object>();
-		attachment.put("fileInfo", params.get("fileInfo"));
-		attachment.put("bytes", bytes.toByteArray());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (byte[] chunk : chunks.values()) {
+			bytes.write(chunk, 0, chunk.length);
+		}
 		String id = newId();
-		attachments.put(id, attachment);
+		attachments.put(id, bytes.toByteArray());
 		return id;
 	}
 

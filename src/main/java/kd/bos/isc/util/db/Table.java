@@ -35,13 +35,9 @@ public class Table extends GeneralSchema {
 	/**
 	 * 取元数据查询（getTables/getColumns/getPrimaryKeys/getIndexInfo）所用的schema。
 	 * The connection's current schema (JDBC4); a driver without one gives null, which matches
-	 * every schema, except on Oracle where the schema is the user name.
+	 * every schema.
 	 */
 	public static String getSchema(DatabaseMetaData meta) throws SQLException {
-		String schema = DbUtil.getSchema(meta.getConnection());
-		if (schema == null && "oracle".equalsIgnoreCase(meta.getDatabaseProductName())) {
-			schema = meta.getUserName();
-		}
-		return schema;
+		return DbUtil.getSchema(meta.getConnection());
 	}
 }

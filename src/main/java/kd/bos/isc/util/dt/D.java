@@ -13,7 +13,6 @@ import java.sql.Timestamp;
 import java.util.Date;
 import java.util.concurrent.ExecutionException;
 
-import kd.bos.isc.util.dt.i.Hex;
 import kd.bos.isc.util.err.CommonError;
 import kd.bos.isc.util.err.DataTypeError;
 import kd.bos.isc.util.except.IscBizException;
@@ -26,15 +25,11 @@ public final class D {
 
 	/**
 	 * Text of a value: null and the empty string give null (callers test the result against
-	 * null), byte[] gives hex as on the wire, anything else its toString. Blank text is kept, since
-	 * it may be a separator.
+	 * null), anything else its toString. Blank text is kept, since it may be a separator.
 	 */
 	public static String s(Object value) {
 		if (value == null) {
 			return null;
-		}
-		if (value instanceof byte[]) {
-			return Hex.encode((byte[]) value);
 		}
 		String s = value.toString();
 		return s.isEmpty() ? null : s;

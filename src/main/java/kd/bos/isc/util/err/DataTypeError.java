@@ -11,6 +11,6 @@ public interface DataTypeError extends ResourceBundle {
 	/**
 	 * #{0} is the text that is not a date or time.
 	 */
-	E INVALID_DATE_STRING = new E(new MultiLangEnumBridge("Invalid date or time text: #{0}",
+	E INVALID_DATE_STRING = new E(new MultiLangEnumBridge("日期或时间格式不合法，值是：#{0}",
 			"DataTypeError_0", "bos-isc-util"), DataTypeError.class);
 }

@@ -16,11 +16,9 @@ public interface ResourceBundle {
 	 */
 	abstract class Resource {
 		private final MultiLangEnumBridge bridge;
-		private final Class<?> owner;
 
 		protected Resource(MultiLangEnumBridge bridge, Class<?> owner) {
 			this.bridge = bridge;
-			this.owner = owner;
 		}
 
 		private String render(Object[] args) {

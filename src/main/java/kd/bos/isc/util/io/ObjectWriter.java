@@ -5,7 +5,5 @@ package kd.bos.isc.util.io;
 
 public interface ObjectWriter<T> {
 
-	void write(T value);
-
 	void close();
 }

@@ -4,7 +4,9 @@
  */
 package kd.bos.isc.util.misc;
 
-public class Pair<A, B> {
+import java.io.Serializable;
+
+public class Pair<A, B> implements Serializable {
 
 	private final A a;
 

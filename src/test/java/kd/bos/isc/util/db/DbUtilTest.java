@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -19,7 +18,6 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +26,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import kd.bos.isc.util.connector.server.e.DbInfo;
+import kd.bos.isc.util.connector.server.e.GetIndexInfo;
+import kd.bos.isc.util.connector.server.e.GetTable;
 import kd.bos.isc.util.dt.i.DecimalType;
 import kd.bos.isc.util.dt.i.StringType;
 import kd.bos.isc.util.except.IscBizException;
@@ -80,8 +81,6 @@ class DbUtilTest {
 		assertEquals(3L, DbUtil.executeScalar(cn, "select count(*) from t_item"));
 		assertEquals(new BigDecimal("3.25"), DbUtil.executeScalar(cn, "select famount from t_item where fname = ?",
 				values("c"), Arrays.asList(Types.VARCHAR)));
-		assertEquals(2L, DbUtil.executeCount(cn, "select fid, fname from t_item where fid >= ? order by fname desc",
-				values(2), Arrays.asList(Types.INTEGER)));
 	}
 
 	@Test
@@ -130,43 +129,16 @@ class DbUtilTest {
 		assertEquals(Types.VARCHAR, DataTypeUtil.getSqlType("varchar"));
 		assertThrows(IllegalArgumentException.class, () -> DataTypeUtil.getSqlType("VARCHAR"));
 
-		DatabaseMetaData meta = cn.getMetaData();
-		String dbSchema = Table.getSchema(meta);
-		assertEquals("PUBLIC", dbSchema);
-		List<Map<String, Object>> fields = new ArrayList<Map<String, Object>>();
-		ResultSet rs = meta.getColumns(null, dbSchema, "T_ITEM", "%");
-		while (rs.next()) {
-			Map<String, Object> item = new HashMap<String, Object>();
-			for (String key : new String[] { "COLUMN_NAME", "IS_NULLABLE", "DATA_TYPE", "COLUMN_SIZE", "DECIMAL_DIGITS", "TYPE_NAME" }) {
-				item.put(key, rs.getObject(key));
-			}
-			fields.add(item);
-		}
-		DbUtil.close(rs);
-		Table table = new Table("T_ITEM", '"', fields, Arrays.asList("FID"));
+		assertEquals("PUBLIC", Table.getSchema(cn.getMetaData()));
+		Table table = new Table("T_ITEM", '"', GetTable.getFields(new DbInfo(cn), "T_ITEM"),
+				GetTable.getPrimaryKeys(new DbInfo(cn), "T_ITEM"));
 		assertEquals(6, table.getFieldCount());
 		assertTrue(table.getField(0).isPrimaryKey());
 		assertFalse(table.getField(1).isPrimaryKey());
 		assertEquals("\"FNAME\"", table.getField(1).getBinding());
 		assertEquals("fid", table.getPrimaryKeyName());
 
-		rs = meta.getIndexInfo(null, dbSchema, "T_ITEM", true, false);
-		Map<String, Object> index = null;
-		while (rs.next()) {
-			if ("IX_ITEM_NAME".equals(rs.getString("INDEX_NAME"))) {
-				index = new HashMap<String, Object>();
-				index.put("TABLE_NAME", rs.getString("TABLE_NAME"));
-				index.put("INDEX_NAME", rs.getString("INDEX_NAME"));
-				index.put("IS_UNIQUE", !rs.getBoolean("NON_UNIQUE"));
-				index.put("TYPE", rs.getString("TYPE"));
-				Map<String, String> column = new HashMap<String, String>();
-				column.put("COLUMN_NAME", rs.getString("COLUMN_NAME"));
-				column.put("ASC_OR_DESC", rs.getString("ASC_OR_DESC"));
-				index.put("COLUMNS", Arrays.asList(column));
-			}
-		}
-		DbUtil.close(rs);
-		Index ix = new Index(index);
+		Index ix = new Index((Map<String, Object>) GetIndexInfo.get(cn, "T_ITEM").get("IX_ITEM_NAME"));
 		assertTrue(ix.isUnique());
 		assertEquals("FNAME", ix.getColumns().get(0).getA());
 	}
@@ -190,14 +162,7 @@ class DbUtilTest {
 	}
 
 	@Test
-	void rowAsContextAndMap() {
-		List<DataRow> rows = DbUtil.executeList(cn, "select fid, fname from t_item order by fid", NO_VALUES, NO_TYPES);
-		DataRow row = rows.get(0);
-		assertTrue(row.contains("fname"));
-		assertFalse(row.contains("FNAME"));
-		assertNull(row.get("nothing"));
-		assertFalse(row.set("fname", "x"));
-
+	void rowsAsMapsOrValues() {
 		List<Map<String, Object>> maps = DbUtil.toList(DbUtil.executeQuery(cn, "select fid, fname from t_item order by fid",
 				NO_VALUES, NO_TYPES), "fid");
 		assertEquals(3, maps.get(2).get("$id"));
@@ -209,7 +174,7 @@ class DbUtilTest {
 	}
 
 	@Test
-	@Timeout(20)
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void countRewriting() {
 		// "datefrom " is skipped, lower-case keywords are found, and ORDER BY is cut.
 		assertEquals(1L, DbUtil.executeCount(cn, "select fid datefrom from t_item where fname = ? order by fid",

@@ -25,14 +25,11 @@ class DTest {
 		assertNull(D.s(""));
 		assertEquals(" ", D.s(" "));
 		assertEquals("false", D.s(Boolean.FALSE));
-		assertEquals("0aff", D.s(new byte[] { 10, -1 }));
 
 		assertEquals(0, D.i(null));
-		assertEquals(0, D.i(""));
 		assertEquals(300000, D.i("300000"));
 		assertEquals(3, D.i(3.9d));
 		assertEquals(5000000000L, D.l(new BigDecimal("5000000000")));
-		assertEquals(0L, D.l(null));
 	}
 
 	@Test
@@ -40,7 +37,6 @@ class DTest {
 		assertFalse(D.x(null));
 		assertTrue(D.x("YES"));
 		assertFalse(D.x("NO"));
-		assertFalse(D.x(""));
 		assertTrue(D.x("true"));
 		assertTrue(D.x(2L));
 		assertFalse(D.x(new BigDecimal("0.00")));

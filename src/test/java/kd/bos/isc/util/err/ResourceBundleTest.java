@@ -31,9 +31,9 @@ class ResourceBundleTest {
 	@Test
 	void placeholderRules() {
 		// A cause without a message is named by its class; a missing argument leaves #{n} as written.
-		assertEquals("SQL update failed, reason: java.lang.InterruptedException",
+		assertEquals("SQL更新失败，原因是：java.lang.InterruptedException",
 				DatabaseError.SQL_UPDATE_FAILURE.wrap(new InterruptedException()).getMessage());
-		assertEquals("SQL parameter 2 could not be set, value: #{1}",
+		assertEquals("第2个SQL参数设置失败，参数值是：#{1}",
 				DatabaseError.PARAMETER_ERROR.create(null, "2").getMessage());
 		assertEquals("null\r\n\r\nURL：u\r\n错误码：#{2}\r\nResponse Headers：#{3}",
 				CommonError.UNKNOWN_SERVER_ERROR.create(null, "u").getMessage());

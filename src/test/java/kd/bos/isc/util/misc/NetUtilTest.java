@@ -1,11 +1,13 @@
 package kd.bos.isc.util.misc;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import kd.bos.isc.util.connector.client.ConnectorServer;
 import kd.bos.isc.util.except.IscBizException;
+import kd.bos.isc.util.trace.TraceOutput;
 
 /**
  * NetUtil against ConnectionProxy running in Jetty.
@@ -76,13 +79,26 @@ public class NetUtilTest {
 		String proxied = server.url.replaceFirst("(127\\.0\\.0\\.1:\\d+)", "$1=>connector.test");
 		assertEquals("4.0", NetUtil.httpRead(proxied + "/version", "UTF-8"));
 
-		// Traced: the result and the error come back unchanged.
-		System.setProperty("http_trace", "*");
+		// Traced: each call leaves one "HTTP" trace, and the result and the error come back unchanged.
+		List<Object[]> traces = new ArrayList<>();
+		TraceOutput old = TraceOutput.INSTANCE.get();
+		TraceOutput.INSTANCE.set(new TraceOutput() {
+			public boolean isHttpTraceEnabled(String url) {
+				return true;
+			}
+
+			public void output(String type, String number, long start, long elapsed, Throwable error) {
+				traces.add(new Object[] { type, number, error });
+			}
+		});
 		try {
 			assertEquals("4.0", NetUtil.httpRead(server.url + "/version", "UTF-8"));
-			assertThrows(IscBizException.class, () -> NetUtil.httpRead("http://127.0.0.1:1/version", "UTF-8"));
+			IscBizException e = assertThrows(IscBizException.class, () -> NetUtil.httpRead("http://127.0.0.1:1/version", "UTF-8"));
+			assertEquals(2, traces.size());
+			assertArrayEquals(new Object[] { "HTTP", server.url + "/version", null }, traces.get(0));
+			assertArrayEquals(new Object[] { "HTTP", "http://127.0.0.1:1/version", e }, traces.get(1));
 		} finally {
-			System.clearProperty("http_trace");
+			TraceOutput.INSTANCE.set(old);
 		}
 	}
 }

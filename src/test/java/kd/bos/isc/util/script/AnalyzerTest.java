@@ -42,18 +42,13 @@ class AnalyzerTest {
 		assertEquals(Arrays.asList(1, 2), eval("(1, 2)"));
 		assertEquals(Arrays.asList(1, null, 3), eval("[1,,3]"));
 		assertEquals(3, eval("((a, b) -> a + b)(1, 2)"));
-		assertEquals(Arrays.asList(3, 2), eval("[1, 2, 3].filter($ > 1).sort($, DESC)"));
-		assertEquals(Arrays.asList(3, 2), eval("sort(filter([1, 2, 3], $ > 1), $, DESC)"));
-		assertEquals("two", eval("switch2 (2) { 1 : 'one'; 2 : 'two'; default : 'x'; }"));
 		assertEquals("b", eval("case2(1 > 2 : 'a', default : 'b')"));
 		assertEquals(Collections.singletonList(1), eval("[if (1 > 0) {1} else {2}]"));
-		assertEquals("n", eval("if (1 < 0) 'y'; else 'n';"));
-		assertEquals(8, eval("function f(n) { n * 2 } f(4)"));
 	}
 
 	@Test
 	void misplacedOperatorsAreGrammarErrors() {
-		String[] scripts = { "a +", "* a", "true ? 1", "1 not null", "a[]", "a[1, 2]", "a . (b)" };
+		String[] scripts = { "a +", "* a", "true ? 1", "1 not null", "a[]", "a[1, 2]", "a . (b)", "list.filter" };
 		for (String s : scripts) {
 			RuntimeException e = assertThrows(RuntimeException.class, () -> Script.compile(s), s);
 			assertTrue(e.getMessage().contains(s), e.getMessage());

@@ -57,7 +57,9 @@ class ScriptTest {
 		assertEquals(Arrays.asList(1, 2), Script.compile("@items{x>0}.x").eval(ctx));
 		assertEquals(2, Script.compile("@items{x>0}[1].x").eval(ctx));
 		assertEquals(7, Script.compile("@a.b").eval(ctx));
+		assertNull(Script.compile("@a.price").eval(ctx));
 		assertEquals(5, Script.compile("v0 + @1").eval(new Object[] { 2, 3 }));
+		assertNull(Script.compile("@99999999999").eval(new Object[] { 2 }));
 		assertEquals(9, eval("(1 + 2) * 3"));
 		assertEquals(3, eval("1; 2;\n 3"));
 	}

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the deployer's ConnectorContext: opens a plain JDBC connection per call from the
- * settings JdbcContextFactory passes on, keeps the Returns it creates by id (dropping those unused
- * for 30 minutes), allows the tables READ_TABLES / WRITE_TABLES name (a written table may also be
- * read), and logs to the console.
+ * settings JdbcContextFactory passes on, keeps the Returns it creates by id (in maps shared by
+ * every context, so a reload keeps them; one is dropped once its last page or whole result is
+ * taken, or canceled and dropped when unused for 30 minutes), allows the tables READ_TABLES /
+ * WRITE_TABLES name (a written table may also be read), and logs to the console.
  */
 package kd.bos.isc.util.connector.server.deploy;
 
@@ -10,7 +11,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -30,8 +30,8 @@ public class JdbcConnectorContext implements ConnectorContext {
 	private final Set<String> readTables;
 	private final Set<String> writeTables;
 
-	private final Map<String, Returns> returns = new ConcurrentHashMap<String, Returns>();
-	private final Map<String, Long> lastUse = new ConcurrentHashMap<String, Long>();
+	private static final Map<String, Returns> returns = new ConcurrentHashMap<String, Returns>();
+	private static final Map<String, Long> lastUse = new ConcurrentHashMap<String, Long>();
 
 	public JdbcConnectorContext(Map<String, String> config) {
 		String driver = config.get("JDBC_DRIVER");
@@ -100,14 +100,21 @@ public class JdbcConnectorContext implements ConnectorContext {
 
 	public Returns createReturns(String command) {
 		long now = System.currentTimeMillis();
-		for (Iterator<Map.Entry<String, Long>> it = lastUse.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<String, Long> e = it.next();
+		for (Map.Entry<String, Long> e : lastUse.entrySet()) {
 			if (e.getValue() < now - IDLE_MILLIS) {
-				it.remove();
-				returns.remove(e.getKey());
+				removeResult(e.getKey());
 			}
 		}
-		Returns r = new Returns(UUID.randomUUID().toString().replace("-", ""));
+		Returns r = new Returns(UUID.randomUUID().toString().replace("-", "")) {
+			public Object getResult() {
+				Object result = super.getResult();
+				if (result != null && !(result instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) result).get("$has_more")))) {
+					returns.remove(getId());
+					lastUse.remove(getId());
+				}
+				return result;
+			}
+		};
 		returns.put(r.getId(), r);
 		lastUse.put(r.getId(), now);
 		return r;

@@ -7,11 +7,8 @@ package kd.bos.isc.util.dt.i;
 import kd.bos.isc.util.dt.DataType;
 
 public class BinaryType extends DataType {
-	private final int length;
-
 	public BinaryType(int length) {
 		super("varbinary");
-		this.length = length;
 	}
 
 	@Override

@@ -10,13 +10,8 @@ import java.math.BigInteger;
 import kd.bos.isc.util.dt.DataType;
 
 public class DecimalType extends DataType {
-	private final int precision;
-	private final int scale;
-
 	public DecimalType(int precision, int scale) {
 		super("decimal");
-		this.precision = precision;
-		this.scale = scale;
 	}
 
 	@Override

@@ -8,11 +8,8 @@ import kd.bos.isc.util.dt.D;
 import kd.bos.isc.util.dt.DataType;
 
 public class StringType extends DataType {
-	private final int length;
-
 	public StringType(int length, boolean unicode) {
 		super(unicode ? "nvarchar" : "varchar");
-		this.length = length;
 	}
 
 	@Override

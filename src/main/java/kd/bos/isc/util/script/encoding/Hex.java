@@ -1,6 +1,6 @@
 /*
  * Text tests on hex and number literals: isNumber accepts a non-empty run of the digits 0-9 only,
- * no sign, point or blank.
+ * no sign, point or blank, no larger than Integer.MAX_VALUE, so Integer.valueOf takes it.
  */
 package kd.bos.isc.util.script.encoding;
 
@@ -10,7 +10,7 @@ public final class Hex {
 	}
 
 	public static boolean isNumber(String s) {
-		if (s == null || s.isEmpty()) {
+		if (s == null || s.isEmpty() || s.length() > 10) {
 			return false;
 		}
 		for (int i = 0; i < s.length(); i++) {
@@ -19,6 +19,6 @@ public final class Hex {
 				return false;
 			}
 		}
-		return true;
+		return Long.parseLong(s) <= Integer.MAX_VALUE;
 	}
 }

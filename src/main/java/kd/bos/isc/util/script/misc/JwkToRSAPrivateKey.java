@@ -1,7 +1,6 @@
 /*
- * Script function JwkToRSAPrivateKey(jwk): the RSA private key of a JSON Web Key, given as a map or
- * as JSON text, for RSA_SHA256. The base64url members n, e, d, p, q, dp, dq and qi make a CRT key;
- * a key with only n and d makes a plain one.
+ * Script function JwkToRSAPrivateKey(jwk): the RSA private key of a JSON Web Key, given as a map,
+ * for RSA_SHA256. The base64url members n, e, d, p, q, dp, dq and qi make a CRT key.
  */
 package kd.bos.isc.util.script.misc;
 
@@ -11,14 +10,12 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.KeySpec;
 import java.security.spec.RSAPrivateCrtKeySpec;
-import java.security.spec.RSAPrivateKeySpec;
 import java.util.Base64;
 import java.util.Map;
 
 import javax.script.ScriptContext;
 
 import kd.bos.isc.util.err.CommonError;
-import kd.bos.isc.util.misc.Json;
 import kd.bos.isc.util.script.core.NativeFunction;
 
 public class JwkToRSAPrivateKey implements NativeFunction {
@@ -34,16 +31,9 @@ public class JwkToRSAPrivateKey implements NativeFunction {
 	}
 
 	public static PrivateKey toKey(Object jwk) {
-		Map<?, ?> map = (Map<?, ?>) (jwk instanceof Map ? jwk : Json.toObject(String.valueOf(jwk)));
-		BigInteger n = get(map, "n");
-		BigInteger d = get(map, "d");
-		KeySpec spec;
-		if (map.get("p") == null) {
-			spec = new RSAPrivateKeySpec(n, d);
-		} else {
-			spec = new RSAPrivateCrtKeySpec(n, get(map, "e"), d, get(map, "p"), get(map, "q"), get(map, "dp"),
-					get(map, "dq"), get(map, "qi"));
-		}
+		Map<?, ?> map = (Map<?, ?>) jwk;
+		KeySpec spec = new RSAPrivateCrtKeySpec(get(map, "n"), get(map, "e"), get(map, "d"), get(map, "p"),
+				get(map, "q"), get(map, "dp"), get(map, "dq"), get(map, "qi"));
 		try {
 			return KeyFactory.getInstance("RSA").generatePrivate(spec);
 		} catch (GeneralSecurityException e) {

@@ -4,14 +4,16 @@
  * before any question mark makes a map entry, then the top-level operator of the largest
  * priority splits the statement. Left-associative operators split at their rightmost place and
  * TYPE_INFIX2 ones at their leftmost; an infix operator wins a tie against a prefix or suffix one.
- * c ? a : b becomes If.create. What remains without operators is read left to right: a leading
- * constructor takes its operands (spread from f(a, b)), x(args) is a call, x[i] goes to the "[]"
+ * c ? a : b becomes If.create. A leading constructor not called as f(a, b) takes the rest as its
+ * operands before the operator split. What remains without operators is read left to right: a leading
+ * constructor takes its operands spread from f(a, b), x(args) is a call, x[i] goes to the "[]"
  * accessor, x{cond} to "{}", x.name to "." and x.ctor(args) to a ConstructorProxy with x last (a
  * keyword after ".", such as x.if, is a plain name).
  */
 package kd.bos.isc.util.script.statement;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +37,8 @@ import kd.bos.isc.util.script.core.Operator;
 import kd.bos.isc.util.script.core.Statement;
 import kd.bos.isc.util.script.core.ToolKit;
 import kd.bos.isc.util.script.feature.control.decision.If;
+import kd.bos.isc.util.script.feature.control.stream.Filter;
+import kd.bos.isc.util.script.feature.control.stream.Mapping;
 
 final class InvocationAnalyzer {
 
@@ -125,6 +129,9 @@ final class InvocationAnalyzer {
 		int question = indexOf(els, Operator.QUESTION, 0);
 		if (colon >= 0 && (question < 0 || colon < question)) {
 			return new MapConstructor(side(s, els, 0, colon), side(s, els, colon + 1, n));
+		}
+		if (n > 1 && els[0] instanceof Constructor && !(els[0] instanceof Operator) && !(els[1] instanceof Arguments)) {
+			return analyzeHeader(s, els);
 		}
 		int[] usage = classify(s, els);
 		int root = findRoot(els, usage);
@@ -290,6 +297,28 @@ final class InvocationAnalyzer {
 		return (((Operator) op).type() & Operator.TYPE_INFIX2) == Operator.TYPE_INFIX2;
 	}
 
+	/**
+	 * A constructor head without a call, as in each [1, 2, 3] $ > 1, takes the rest as its operands:
+	 * values side by side start a new operand, while operators, calls, indexes and "." join their
+	 * neighbours into one.
+	 */
+	private static Object analyzeHeader(Invocation s, Object[] els) throws ScriptException {
+		Object[] tail = Arrays.copyOfRange(els, 1, els.length);
+		int[] usage = classify(s, tail);
+		List<Object> operands = new ArrayList<Object>();
+		operands.add(els[0]);
+		int from = 0;
+		for (int i = 1; i <= tail.length; i++) {
+			if (i == tail.length || (usage[i] == OPERAND && (usage[i - 1] == OPERAND || usage[i - 1] == SUFFIX)
+					&& !(tail[i] instanceof Arguments || tail[i] instanceof ListConstructor
+							|| tail[i] instanceof AccessorByName || tail[i - 1] instanceof AccessorByName))) {
+				operands.add(side(s, tail, from, i));
+				from = i;
+			}
+		}
+		return ((Constructor) els[0]).analyze(s.derive(operands.toArray(), false), Position.HEADER);
+	}
+
 	private static Object analyzeChain(Invocation s, Object[] els) throws ScriptException {
 		int n = els.length;
 		Object head = els[0];
@@ -302,9 +331,6 @@ final class InvocationAnalyzer {
 		Object acc;
 		int i;
 		if (head instanceof Constructor) {
-			if (!(els[1] instanceof Arguments)) {
-				return ((Constructor) head).analyze(s, Position.HEADER);
-			}
 			acc = ((Constructor) head).analyze(s.derive(spread(head, (Arguments) els[1], null), false),
 					Position.HEADER);
 			i = 2;
@@ -325,6 +351,8 @@ final class InvocationAnalyzer {
 						acc = proxy.analyze(s.derive(spread(proxy, (Arguments) els[i + 2], acc), false),
 								Position.HEADER);
 						i += 3;
+					} else if (name instanceof Filter || name instanceof Mapping) {
+						throw error(s, "Arguments expected after '." + name + "'");
 					} else {
 						acc = proxy.analyze(s.derive(new Object[] { proxy, acc }, false), Position.HEADER);
 						i += 2;

@@ -65,6 +65,6 @@ public class ConnectorServer {
 
 	public void stop() throws Exception {
 		server.stop();
-		cn.close();
+		cn.createStatement().execute("SHUTDOWN");
 	}
 }

@@ -74,7 +74,7 @@ class ConnectionProxyTest {
 	@AfterAll
 	static void stop() throws Exception {
 		server.stop();
-		cn.close();
+		cn.createStatement().execute("SHUTDOWN");
 	}
 
 	private static String http(String path, String body) throws Exception {

@@ -69,9 +69,8 @@ class OperatorsTest {
 		assertEquals("1 Days", eval("2 Days - 1 Days").toString());
 		assertEquals(new HashSet<Object>(Arrays.asList(1, 3)), eval("s - t", "s", new HashSet<Object>(Arrays.asList(1, 2, 3)),
 				"t", new HashSet<Object>(Arrays.asList(2))));
-		// lists are worked element by element; other pairs are refused, naming the operator
+		// a list is worked element by element with a single value; other pairs are refused, naming the operator
 		assertEquals(Arrays.asList("s1", "s2"), eval("'s' + [1, 2]"));
-		assertEquals(Arrays.asList(3, 8), eval("[1, 2] * [3, 4]"));
 		Exception e = assertThrows(RuntimeException.class, () -> eval("'a' - 1"));
 		assertTrue(e.getMessage().contains("java.lang.String - java.lang.Integer"), e.getMessage());
 		// unary + sums a collection, an int[] is searched element by element

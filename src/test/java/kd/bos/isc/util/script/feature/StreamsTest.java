@@ -13,7 +13,7 @@ class StreamsTest {
 
 	@Test
 	void streamsInCallAndMemberForm() {
-		assertEquals(Arrays.asList(2, 4, 6), eval("each [1, 2, 3] $ * 2"));
+		assertEquals(Arrays.asList(false, true, true), eval("each [1, 2, 3] $ > 1"));
 		assertEquals(Arrays.asList(2, 4, 6), eval("$ * 2 => [1, 2, 3]"));
 		assertEquals(Arrays.asList(2, 3), eval("filter([1, 2, 3], $ > 1)"));
 		assertEquals(Arrays.asList(2, 3), eval("[1, 2, 3].filter($index > 0)"));

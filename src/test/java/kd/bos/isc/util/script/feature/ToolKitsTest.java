@@ -64,7 +64,6 @@ class ToolKitsTest {
 	void dateRulesAndRanges() {
 		Date d = date(2024, 6, 30);
 		assertEquals(date(2024, 2, 29), eval("Date(2024, 2, 29)"));
-		assertEquals(date(2024, 2, 9), eval("Date('09.02.2024', 'dd.MM.yyyy')"));
 		assertThrows(RuntimeException.class, () -> eval("Date('2023-02-29')"));
 		assertThrows(RuntimeException.class, () -> eval("Date('2024-02-28x')"));
 		// a range holds its last instant and nothing after it

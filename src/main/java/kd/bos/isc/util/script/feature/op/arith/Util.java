@@ -1,8 +1,8 @@
 /*
  * Fallback of the binary arithmetic operators for operands that are not both numbers and that the
- * operator itself does not handle: a list or array on either side is worked element by element
- * into a new list, so "s" + [1, 2] gives ["s1", "s2"] and [1, 2] * [3, 4] gives [3, 8]. Any other
- * pair is not supported.
+ * operator itself does not handle: a list or array on one side is worked element by element with
+ * the other side into a new list, so "s" + [1, 2] gives ["s1", "s2"]. Any other pair, two lists
+ * included, is not supported.
  */
 package kd.bos.isc.util.script.feature.op.arith;
 
@@ -18,17 +18,16 @@ final class Util {
 	static Object calc(Object a, Object b, CalcBase op) {
 		List<?> la = toList(a);
 		List<?> lb = toList(b);
-		if (la == null && lb == null) {
+		if ((la == null) == (lb == null)) {
 			String message = "'" + a.getClass().getName() + " " + op.name() + " " + b.getClass().getName()
 					+ "' is not supported";
 			throw new UnsupportedOperationException(message);
 		}
-		// Two lists pair up by index; the shorter one counts as null past its end.
-		int size = Math.max(la == null ? 1 : la.size(), lb == null ? 1 : lb.size());
+		int size = la == null ? lb.size() : la.size();
 		List<Object> result = new ArrayList<Object>(size);
 		for (int i = 0; i < size; i++) {
-			Object x = la == null ? a : (i < la.size() ? la.get(i) : null);
-			Object y = lb == null ? b : (i < lb.size() ? lb.get(i) : null);
+			Object x = la == null ? a : la.get(i);
+			Object y = lb == null ? b : lb.get(i);
 			result.add(op.call(null, new Object[] { x, y }));
 		}
 		return result;

@@ -1,7 +1,6 @@
 /*
  * Builds a date from its arguments: none gives the current time; a Date is kept; a number is epoch
- * milliseconds; text is read as yyyy-MM-dd[ HH:mm[:ss[.SSS]]] ('/' may separate the date and 'T'
- * the time), or with the pattern given as second argument; three to seven numbers are year, month
+ * milliseconds; text is read as yyyy-MM-dd[ HH:mm[:ss[.SSS]]]; three to seven numbers are year, month
  * (1-12), day, hour, minute, second and millisecond. Values out of range (2023-02-29) are rejected
  * with ParseException rather than rolled over.
  */
@@ -46,15 +45,14 @@ public class DateNew implements NativeFunction {
 			return new Date();
 		}
 		Object v = args[0];
-		if (args.length == 1 || v instanceof Date || (args.length == 2 && !(v instanceof Number))) {
+		if (args.length == 1 || v instanceof Date) {
 			if (v == null || v instanceof Date) {
 				return v;
 			}
 			if (v instanceof Number) {
 				return new Date(((Number) v).longValue());
 			}
-			String pattern = args.length > 1 ? D.s(args[1]) : null;
-			return parse(v.toString(), pattern);
+			return parse(v.toString());
 		}
 		return fromFields(args);
 	}
@@ -74,16 +72,9 @@ public class DateNew implements NativeFunction {
 		}
 	}
 
-	private static Date parse(String text, String pattern) throws ParseException {
+	private static Date parse(String text) throws ParseException {
 		String s = text.trim();
-		if (pattern == null) {
-			s = s.replace('/', '-');
-			if (s.length() > 10 && s.charAt(10) == 'T') {
-				s = s.substring(0, 10) + ' ' + s.substring(11);
-			}
-			pattern = getPattern(s);
-		}
-		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		SimpleDateFormat format = new SimpleDateFormat(getPattern(s));
 		format.setLenient(false);
 		ParsePosition pos = new ParsePosition(0);
 		Date date = format.parse(s, pos);

@@ -1,8 +1,8 @@
 /*
  * Script function RSA_SHA256(value, key): the SHA256withRSA signature of the value, as a JWT RS256
  * signature is made, given as base64url text without padding. The key is a PrivateKey (see
- * JwkToRSAPrivateKey) or a JWK, as a map or JSON text. A BinaryString or byte[] value is signed as
- * bytes, anything else as its UTF-8 text.
+ * JwkToRSAPrivateKey). A BinaryString or byte[] value is signed as bytes, anything else as its
+ * UTF-8 text.
  */
 package kd.bos.isc.util.script.feature.tool.hash;
 
@@ -17,7 +17,6 @@ import kd.bos.isc.util.dt.D;
 import kd.bos.isc.util.err.CommonError;
 import kd.bos.isc.util.script.core.NativeFunction;
 import kd.bos.isc.util.script.data.BinaryString;
-import kd.bos.isc.util.script.misc.JwkToRSAPrivateKey;
 
 public class RSA_SHA256 implements NativeFunction {
 
@@ -31,8 +30,7 @@ public class RSA_SHA256 implements NativeFunction {
 	@Override
 	public Object call(ScriptContext ctx, Object[] args) {
 		Object value = args[0];
-		Object key = args[1];
-		PrivateKey privateKey = key instanceof PrivateKey ? (PrivateKey) key : JwkToRSAPrivateKey.toKey(key);
+		PrivateKey privateKey = (PrivateKey) args[1];
 		byte[] data;
 		if (value instanceof BinaryString) {
 			data = ((BinaryString) value).getBytes();

@@ -34,6 +34,7 @@ class ScriptPluginTest {
 	void callbackScriptReadsTheBodyUnderParams() throws ScriptException {
 		Execution e = new Execution();
 		e.set("limit", 3);
+		e.set("{params}", 0);
 		Callback cb = new ScriptCallback("Dynamic.get('{params}') > limit");
 		assertTrue(cb.inject(e, 5));
 		assertFalse(cb.inject(e, 2));
