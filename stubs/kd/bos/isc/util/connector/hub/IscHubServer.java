@@ -29,13 +29,12 @@
 package kd.bos.isc.util.connector.hub;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,15 +45,17 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import kd.bos.isc.util.connector.server.TaskExecutor;
 import kd.bos.isc.util.data.Null;
 import kd.bos.isc.util.dt.i.Hex;
+import kd.bos.isc.util.misc.FileUtil;
 import kd.bos.isc.util.misc.Json;
+import kd.bos.isc.util.misc.NetUtil;
 
 public class IscHubServer {
 
@@ -89,18 +90,13 @@ public class IscHubServer {
 		}
 		String file = options.get("--data");
 		Map<String, Object> data = file == null ? null
-				: (Map<String, Object>) Json.toObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
-		int port = Integer.parseInt(option(options, "--port", "8091"));
-		int chunkSize = Integer.parseInt(option(options, "--chunk-size", "1048576"));
-		IscHubServer hub = new IscHubServer(port, option(options, "--user", "admin"), option(options, "--password", "admin"),
-				chunkSize, data);
+				: (Map<String, Object>) Json.toObject(FileUtil.read(new File(file)));
+		int port = Integer.parseInt(options.getOrDefault("--port", "8091"));
+		int chunkSize = Integer.parseInt(options.getOrDefault("--chunk-size", "1048576"));
+		IscHubServer hub = new IscHubServer(port, options.getOrDefault("--user", "admin"),
+				options.getOrDefault("--password", "admin"), chunkSize, data);
 		hub.start();
 		System.out.println("ERP hub stand-in on " + hub.getURL());
-	}
-
-	private static String option(Map<String, String> options, String name, String defaultValue) {
-		String value = options.get(name);
-		return value == null ? defaultValue : value;
 	}
 
 	public synchronized void start() throws IOException {
@@ -110,13 +106,12 @@ public class IscHubServer {
 				serve(exchange);
 			}
 		});
-		server.setExecutor(Executors.newCachedThreadPool());
+		server.setExecutor(TaskExecutor.INSTANCE.get()::execute);
 		server.start();
 	}
 
 	public synchronized void stop() {
 		server.stop(0);
-		((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
 	}
 
 	public String getURL() {
@@ -136,7 +131,7 @@ public class IscHubServer {
 			Map<String, Object> params = readParams(exchange.getRequestBody());
 			String path = exchange.getRequestURI().getPath();
 			if (path.endsWith("/api/getAppToken.do")) {
-				answer = getAppToken(params);
+				answer = getAppToken();
 			} else if (path.endsWith("/api/login.do")) {
 				answer = login(params);
 			} else if (path.endsWith("/api/logout.do")) {
@@ -161,13 +156,8 @@ public class IscHubServer {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> readParams(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		String text = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
+	private static Map<String, Object> readParams(InputStream in) {
+		String text = NetUtil.readText(in).trim();
 		Object params = text.length() == 0 ? null : Json.toObject(text);
 		return params instanceof Map ? (Map<String, Object>) params : new HashMap<String, Object>();
 	}
@@ -203,7 +193,7 @@ public class IscHubServer {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 
-	private synchronized Object getAppToken(Map<String, Object> params) {
+	private synchronized Object getAppToken() {
 		String token = newId();
 		appTokens.add(token);
 		return ok(Collections.singletonMap("app_token", token));

@@ -23,14 +23,12 @@ import kd.bos.isc.util.except.IscBizException;
 
 public class EventBindingUtil {
 
-	public static final String T_ISCB_CON_EVT_QUE = "T_ISCB_CON_EVT_QUE";
-
 	/**
 	 * Deletes the hub's queue rows created more than keepDays days ago and gives their count.
 	 */
 	public static int removeLog(Connection cn, int keepDays, String iscHub) {
 		Timestamp time = new Timestamp(System.currentTimeMillis() - keepDays * 24L * 3600L * 1000L);
-		String sql = "DELETE FROM " + T_ISCB_CON_EVT_QUE + " WHERE fisc_hub=? AND fcreate_time<?";
+		String sql = "DELETE FROM T_ISCB_CON_EVT_QUE WHERE fisc_hub=? AND fcreate_time<?";
 		List<Object> values = Arrays.asList((Object) iscHub, time);
 		List<Integer> types = Arrays.asList(Types.VARCHAR, Types.TIMESTAMP);
 		return DbUtil.executeUpdate(cn, sql, values, types);

@@ -25,7 +25,6 @@ public class TypedArray extends ArrayList<Object> {
 	 */
 	@Override
 	public boolean addAll(Collection<?> c) {
-		ensureCapacity(size() + c.size());
 		for (Object e : c) {
 			add(e);
 		}

@@ -30,8 +30,6 @@ import kd.bos.isc.util.except.IscBizException;
 
 public class Json {
 
-	private static final char[] HEX = "0123456789abcdef".toCharArray();
-
 	/**
 	 * The text read by the connector servlet's callers; characters outside ASCII are written as
 	 * they are.
@@ -46,16 +44,16 @@ public class Json {
 	 */
 	public static String toString(Object value, boolean ascii) {
 		StringBuilder json = new StringBuilder(256);
-		write(value, json, 0, ascii);
+		write(value, json, ascii);
 		return json.toString();
 	}
 
 	/**
-	 * Appends value to json; level is the nesting depth of value and grows by one for each
-	 * element or entry written inside it.
+	 * Appends value to json; the compact form has no indentation, so level (Json2's nesting
+	 * depth) is not used.
 	 */
 	public static void toString(Object value, StringBuilder json, int level) {
-		write(value, json, level, false);
+		write(value, json, false);
 	}
 
 	/**
@@ -280,7 +278,7 @@ public class Json {
 				ResManager.loadKDString("JSON格式不正确，遇到了意外的“%s”。", "Json_0", "bos-isc-util", new Object[0]), text));
 	}
 
-	private static void write(Object value, StringBuilder json, int level, boolean ascii) {
+	private static void write(Object value, StringBuilder json, boolean ascii) {
 		if (value == null) {
 			json.append("null");
 		} else if (value instanceof String) {
@@ -292,19 +290,19 @@ public class Json {
 		} else if (value instanceof Number) {
 			json.append(value);
 		} else if (value instanceof Map) {
-			writeMap((Map<?, ?>) value, json, level, ascii);
+			writeMap((Map<?, ?>) value, json, ascii);
 		} else if (value instanceof Collection) {
-			writeItems(((Collection<?>) value).iterator(), json, level, ascii);
+			writeItems(((Collection<?>) value).iterator(), json, ascii);
 		} else if (value instanceof byte[]) {
 			escape(Hex.encode((byte[]) value), json, ascii);
 		} else if (value instanceof Object[]) {
-			writeItems(Arrays.asList((Object[]) value).iterator(), json, level, ascii);
+			writeItems(Arrays.asList((Object[]) value).iterator(), json, ascii);
 		} else if (value.getClass().isArray()) {
-			writeArray(value, json, level, ascii);
+			writeArray(value, json, ascii);
 		} else if (value instanceof Date) {
 			escape(formatDate((Date) value), json, ascii);
 		} else if (value instanceof Throwable) {
-			writeError((Throwable) value, json, level, ascii);
+			writeError((Throwable) value, json, ascii);
 		} else {
 			escape(value.toString(), json, ascii);
 		}
@@ -313,7 +311,7 @@ public class Json {
 	/**
 	 * Keys are written through String.valueOf, so a null key becomes "null".
 	 */
-	private static void writeMap(Map<?, ?> map, StringBuilder json, int level, boolean ascii) {
+	private static void writeMap(Map<?, ?> map, StringBuilder json, boolean ascii) {
 		json.append('{');
 		boolean first = true;
 		for (Map.Entry<?, ?> e : map.entrySet()) {
@@ -324,18 +322,18 @@ public class Json {
 			}
 			escape(String.valueOf(e.getKey()), json, ascii);
 			json.append(':');
-			write(e.getValue(), json, level + 1, ascii);
+			write(e.getValue(), json, ascii);
 		}
 		json.append('}');
 	}
 
-	private static void writeItems(Iterator<?> it, StringBuilder json, int level, boolean ascii) {
+	private static void writeItems(Iterator<?> it, StringBuilder json, boolean ascii) {
 		json.append('[');
 		for (boolean first = true; it.hasNext(); first = false) {
 			if (!first) {
 				json.append(',');
 			}
-			write(it.next(), json, level + 1, ascii);
+			write(it.next(), json, ascii);
 		}
 		json.append(']');
 	}
@@ -343,23 +341,23 @@ public class Json {
 	/**
 	 * Arrays of primitives other than byte, e.g. boolean[] and int[].
 	 */
-	private static void writeArray(Object array, StringBuilder json, int level, boolean ascii) {
+	private static void writeArray(Object array, StringBuilder json, boolean ascii) {
 		json.append('[');
 		int length = Array.getLength(array);
 		for (int i = 0; i < length; i++) {
 			if (i > 0) {
 				json.append(',');
 			}
-			write(Array.get(array, i), json, level + 1, ascii);
+			write(Array.get(array, i), json, ascii);
 		}
 		json.append(']');
 	}
 
-	private static void writeError(Throwable e, StringBuilder json, int level, boolean ascii) {
+	private static void writeError(Throwable e, StringBuilder json, boolean ascii) {
 		Map<String, Object> map = new LinkedHashMap<String, Object>(4);
 		map.put("#message", e.getMessage());
 		map.put("#stack_trace", StringUtil.toString(e));
-		writeMap(map, json, level, ascii);
+		writeMap(map, json, ascii);
 	}
 
 	/**
@@ -400,8 +398,7 @@ public class Json {
 				break;
 			default:
 				if (c < 0x20 || (ascii && c > 0x7e)) {
-					json.append("\\u").append(HEX[(c >> 12) & 15]).append(HEX[(c >> 8) & 15])
-							.append(HEX[(c >> 4) & 15]).append(HEX[c & 15]);
+					json.append("\\u").append(Hex.encode(new byte[] { (byte) (c >> 8), (byte) c }));
 				} else {
 					json.append(c);
 				}

@@ -6,8 +6,6 @@ package kd.bos.isc.util.misc;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.IdentityHashMap;
-import java.util.Map;
 
 public class StringUtil {
 
@@ -48,8 +46,7 @@ public class StringUtil {
 			return "";
 		}
 		StringBuilder sb = new StringBuilder();
-		Map<Throwable, Boolean> seen = new IdentityHashMap<Throwable, Boolean>();
-		for (Throwable e = t; e != null && seen.put(e, Boolean.TRUE) == null; e = e.getCause()) {
+		for (Throwable e = t; e != null; e = e.getCause()) {
 			String msg = e.getMessage();
 			Throwable cause = e.getCause();
 			if (msg == null || msg.length() == 0 || (cause != null && msg.equals(cause.toString()))) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the deployer's ConnectorContext: opens a plain JDBC connection per call from the
- * settings JdbcContextFactory passes on, keeps the Returns it creates by id (in maps shared by
+ * settings JdbcContextFactory passes on, keeps the Returns it creates by id (in a map shared by
  * every context, so a reload keeps them; one is dropped once its last page or whole result is
- * taken, or canceled and dropped when unused for 30 minutes), allows the tables READ_TABLES /
+ * taken, or when removed), allows the tables READ_TABLES /
  * WRITE_TABLES name (a written table may also be read), and logs to the console.
  */
 package kd.bos.isc.util.connector.server.deploy;
@@ -21,8 +21,6 @@ import kd.bos.isc.util.connector.server.Returns;
 
 public class JdbcConnectorContext implements ConnectorContext {
 
-	private static final long IDLE_MILLIS = 30 * 60 * 1000L;
-
 	private final String url;
 	private final String user;
 	private final String password;
@@ -31,7 +29,6 @@ public class JdbcConnectorContext implements ConnectorContext {
 	private final Set<String> writeTables;
 
 	private static final Map<String, Returns> returns = new ConcurrentHashMap<String, Returns>();
-	private static final Map<String, Long> lastUse = new ConcurrentHashMap<String, Long>();
 
 	public JdbcConnectorContext(Map<String, String> config) {
 		String driver = config.get("JDBC_DRIVER");
@@ -99,24 +96,16 @@ public class JdbcConnectorContext implements ConnectorContext {
 	}
 
 	public Returns createReturns(String command) {
-		long now = System.currentTimeMillis();
-		for (Map.Entry<String, Long> e : lastUse.entrySet()) {
-			if (e.getValue() < now - IDLE_MILLIS) {
-				removeResult(e.getKey());
-			}
-		}
 		Returns r = new Returns(UUID.randomUUID().toString().replace("-", "")) {
 			public Object getResult() {
 				Object result = super.getResult();
 				if (result != null && !(result instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) result).get("$has_more")))) {
 					returns.remove(getId());
-					lastUse.remove(getId());
 				}
 				return result;
 			}
 		};
 		returns.put(r.getId(), r);
-		lastUse.put(r.getId(), now);
 		return r;
 	}
 
@@ -125,14 +114,12 @@ public class JdbcConnectorContext implements ConnectorContext {
 		if (r == null) {
 			throw new IllegalArgumentException("No result with $id " + id);
 		}
-		lastUse.put(id, System.currentTimeMillis());
 		return r.getResult();
 	}
 
 	public void removeResult(String id) {
 		Returns r = id == null ? null : returns.remove(id);
 		if (r != null) {
-			lastUse.remove(id);
 			r.cancel();
 		}
 	}

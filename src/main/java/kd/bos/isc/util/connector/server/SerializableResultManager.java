@@ -16,9 +16,9 @@ import kd.bos.isc.util.db.DbUtil;
 
 public class SerializableResultManager {
 
-	public static final String T_ISC_SERIAL_RESULT = "T_ISC_SERIAL_RESULT";
+	private static final String T_ISC_SERIAL_RESULT = "T_ISC_SERIAL_RESULT";
 
-	public static final String T_ISC_SERIAL_RESULT_CHUNK = "T_ISC_SERIAL_RESULT_CHUNK";
+	private static final String T_ISC_SERIAL_RESULT_CHUNK = "T_ISC_SERIAL_RESULT_CHUNK";
 
 	/**
 	 * Starts the task's temporary main record, replacing one left by an earlier start.

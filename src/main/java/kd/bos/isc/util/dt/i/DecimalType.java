@@ -5,7 +5,6 @@
 package kd.bos.isc.util.dt.i;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 
 import kd.bos.isc.util.dt.DataType;
 
@@ -18,12 +17,6 @@ public class DecimalType extends DataType {
 	public Object narrow(Object value) {
 		if (value == null || value instanceof BigDecimal) {
 			return value;
-		}
-		if (value instanceof BigInteger) {
-			return new BigDecimal((BigInteger) value);
-		}
-		if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte) {
-			return BigDecimal.valueOf(((Number) value).longValue());
 		}
 		String s = value.toString().trim();
 		return s.isEmpty() ? null : new BigDecimal(s);

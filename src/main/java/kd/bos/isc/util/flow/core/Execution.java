@@ -16,9 +16,6 @@ public class Execution implements Context {
 	private Map<String, Object> variables = new HashMap<String, Object>();
 	private Map<String, Object> transientProperties = new HashMap<String, Object>();
 
-	public Execution() {
-	}
-
 	public Object get(String name) {
 		if (transientProperties.containsKey(name))
 			return transientProperties.get(name);

@@ -6,9 +6,9 @@ package kd.bos.isc.util.script.data;
 
 import java.util.Arrays;
 
-public final class BinaryString {
+import kd.bos.isc.util.dt.i.Hex;
 
-	private static final char[] DIGITS = "0123456789abcdef".toCharArray();
+public final class BinaryString {
 
 	private final byte[] bytes;
 
@@ -38,11 +38,6 @@ public final class BinaryString {
 
 	@Override
 	public String toString() {
-		char[] s = new char[bytes.length << 1];
-		for (int i = 0; i < bytes.length; i++) {
-			s[i << 1] = DIGITS[(bytes[i] >> 4) & 0x0f];
-			s[(i << 1) + 1] = DIGITS[bytes[i] & 0x0f];
-		}
-		return new String(s);
+		return Hex.encode(bytes);
 	}
 }

@@ -28,7 +28,7 @@ public class Base64Encode implements NativeFunction {
 	/**
 	 * Bytes of a script value: a BinaryString or byte[] as it is, other values as UTF-8 text.
 	 */
-	static byte[] toBytes(Object v) {
+	public static byte[] toBytes(Object v) {
 		if (v == null) {
 			return null;
 		}

@@ -97,10 +97,12 @@ final class InvocationAnalyzer {
 		if (to - from == 1) {
 			return analyzeSingle(owner, elements[from]);
 		}
-		Object[] part = new Object[to - from];
-		System.arraycopy(elements, from, part, 0, part.length);
-		return new Invocation(owner.getEngine(), owner.getContext(), owner.line(), owner.column(), null, part, false,
-				false).analyze();
+		return analyzeRange(owner, elements, from, to);
+	}
+
+	private static Object analyzeRange(Statement owner, Object[] elements, int from, int to) throws ScriptException {
+		return new Invocation(owner.getEngine(), owner.getContext(), owner.line(), owner.column(), null,
+				Arrays.copyOfRange(elements, from, to), false, false).analyze();
 	}
 
 	/**
@@ -113,10 +115,7 @@ final class InvocationAnalyzer {
 		if (to - from == 1) {
 			return els[from];
 		}
-		Object[] part = new Object[to - from];
-		System.arraycopy(els, from, part, 0, part.length);
-		return new Invocation(s.getEngine(), s.getContext(), s.line(), s.column(), null, part, false, false)
-				.analyze();
+		return analyzeRange(s, els, from, to);
 	}
 
 	static Object analyze(Invocation s) throws ScriptException {

@@ -5,12 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -32,6 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import kd.bos.isc.util.connector.client.ConnectorServer;
 import kd.bos.isc.util.misc.Cipher;
 import kd.bos.isc.util.misc.Json;
+import kd.bos.isc.util.misc.NetUtil;
 
 /**
  * ConnectionProxy in an embedded Jetty with the stand-in JdbcContextFactory over in-memory H2.
@@ -77,33 +73,14 @@ class ConnectionProxyTest {
 		cn.createStatement().execute("SHUTDOWN");
 	}
 
-	private static String http(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-		if (body != null) {
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		assertEquals(200, c.getResponseCode());
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			byte[] b = new byte[8192];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-		}
-		return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+	/** A GET when body is null, else a POST; NetUtil throws on an HTTP error status. */
+	private static String http(String path, String body) {
+		return body == null ? NetUtil.httpRead(base + path, "UTF-8") : NetUtil.readText(NetUtil.httpPost(base + path, body));
 	}
 
 	/** Posts a command and polls get_result while the server says to keep waiting. */
 	private static Object call(Object... kv) throws Exception {
-		Map<String, Object> params = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			params.put((String) kv[i], kv[i + 1]);
-		}
-		Object r = Json.toObject(http("", Json.toString(params)));
+		Object r = Json.toObject(http("", Json.toString(map(kv))));
 		while (r instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) r).get("$keep-waiting"))) {
 			r = Json.toObject(http("", Json.toString(map("command", "get_result", "$id", ((Map<?, ?>) r).get("$id")))));
 		}

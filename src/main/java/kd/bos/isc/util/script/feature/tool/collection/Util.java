@@ -1,11 +1,10 @@
 /*
- * Collection helpers for the operators: one iteration path over iterables, iterators, maps (their
- * entries) and arrays, primitive arrays included.
+ * Collection helpers for the operators: one iteration path over iterables, maps (their entries)
+ * and arrays, primitive arrays included.
  */
 package kd.bos.isc.util.script.feature.tool.collection;
 
 import java.lang.reflect.Array;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -16,25 +15,16 @@ public final class Util {
 	}
 
 	/**
-	 * A single other value is iterated as a one-element sequence, and null as an empty one.
+	 * v is an Iterable, a Map or an array, as Contains checks before it calls.
 	 */
 	public static Iterator<?> getIterator(Object v) {
-		if (v == null) {
-			return Collections.emptyIterator();
-		}
 		if (v instanceof Iterable) {
 			return ((Iterable<?>) v).iterator();
-		}
-		if (v instanceof Iterator) {
-			return (Iterator<?>) v;
 		}
 		if (v instanceof Map) {
 			return ((Map<?, ?>) v).entrySet().iterator();
 		}
-		if (v.getClass().isArray()) {
-			return new ArrayIterator(v);
-		}
-		return Collections.singleton(v).iterator();
+		return new ArrayIterator(v);
 	}
 
 	/**

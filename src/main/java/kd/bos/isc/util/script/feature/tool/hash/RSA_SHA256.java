@@ -13,10 +13,9 @@ import java.util.Base64;
 
 import javax.script.ScriptContext;
 
-import kd.bos.isc.util.dt.D;
 import kd.bos.isc.util.err.CommonError;
 import kd.bos.isc.util.script.core.NativeFunction;
-import kd.bos.isc.util.script.data.BinaryString;
+import kd.bos.isc.util.script.misc.Base64Encode;
 
 public class RSA_SHA256 implements NativeFunction {
 
@@ -31,14 +30,7 @@ public class RSA_SHA256 implements NativeFunction {
 	public Object call(ScriptContext ctx, Object[] args) {
 		Object value = args[0];
 		PrivateKey privateKey = (PrivateKey) args[1];
-		byte[] data;
-		if (value instanceof BinaryString) {
-			data = ((BinaryString) value).getBytes();
-		} else if (value instanceof byte[]) {
-			data = (byte[]) value;
-		} else {
-			data = value == null ? new byte[0] : value.toString().getBytes(D.UTF_8);
-		}
+		byte[] data = value == null ? new byte[0] : Base64Encode.toBytes(value);
 		try {
 			Signature signature = Signature.getInstance(ALGORITHM);
 			signature.initSign(privateKey);

@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import kd.bos.isc.util.script.encoding.Encoding;
+import kd.bos.isc.util.dt.i.Hex;
 
 public final class ToString {
 
@@ -27,7 +27,7 @@ public final class ToString {
 			return format((Date) v);
 		}
 		if (v instanceof byte[]) {
-			return new String(Encoding.HEX.encode((byte[]) v));
+			return Hex.encode((byte[]) v);
 		}
 		return String.valueOf(v);
 	}

@@ -15,12 +15,12 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.script.ScriptContext;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.isc.util.dt.D;
 import kd.bos.isc.util.dt.i.Hex;
 import kd.bos.isc.util.err.CommonError;
 import kd.bos.isc.util.script.core.Identifier;
 import kd.bos.isc.util.script.core.NativeFunction;
 import kd.bos.isc.util.script.data.BinaryString;
+import kd.bos.isc.util.script.misc.Base64Encode;
 
 public enum HmacAlgorithm {
 	MD5("HmacMD5"), SHA1("HmacSHA1"), SHA224("HmacSHA224"), SHA256("HmacSHA256"), SHA384("HmacSHA384"),
@@ -47,7 +47,7 @@ public enum HmacAlgorithm {
 					throw new IllegalArgumentException(
 							ResManager.loadKDString("参数不能为null值", "HmacAlgorithm_0", "bos-isc-util"));
 				}
-				byte[] mac = calc(toBytes(value), toBytes(key));
+				byte[] mac = calc(Base64Encode.toBytes(value), Base64Encode.toBytes(key));
 				if (value instanceof BinaryString || value instanceof byte[]) {
 					return new BinaryString(mac);
 				}
@@ -74,15 +74,5 @@ public enum HmacAlgorithm {
 			throw CommonError.INVALID_HASH_INIT_KEY.wrap(e);
 		}
 		return mac.doFinal(value);
-	}
-
-	private static byte[] toBytes(Object v) {
-		if (v instanceof BinaryString) {
-			return ((BinaryString) v).getBytes();
-		}
-		if (v instanceof byte[]) {
-			return (byte[]) v;
-		}
-		return v.toString().getBytes(D.UTF_8);
 	}
 }
