@@ -24,15 +24,10 @@ public final class D {
 	}
 
 	/**
-	 * Text of a value: null and the empty string give null (callers test the result against
-	 * null), anything else its toString. Blank text is kept, since it may be a separator.
+	 * Text of a value: null gives null, anything else its toString, the empty text included.
 	 */
 	public static String s(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String s = value.toString();
-		return s.isEmpty() ? null : s;
+		return value == null ? null : value.toString();
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class Base64 {
 		int i=0,j=data.length-1;
 		
 		// 统计末尾的填充字符'='
-		while (data[j]==61) { i++; j--; }
+		while (j>=0 && data[j]==61) { i++; j--; }
 		
 		byte[] buffer= new byte[data.length * 3 / 4 - i];
 

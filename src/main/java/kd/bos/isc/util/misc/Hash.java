@@ -63,7 +63,7 @@ public class Hash {
     public static String mur2base64(Object... values){
     	String s = toString(values);
     	long h = MurmurHash.hash(s.getBytes(D.UTF_8));
-    	byte[] bytes = Hex.decode(Long.toHexString(h));
+    	byte[] bytes = Hex.decode(String.format("%016x", h));
     	return new String(Base64.encode(bytes),0,11);
     	
     }

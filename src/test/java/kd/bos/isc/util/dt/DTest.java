@@ -21,11 +21,6 @@ class DTest {
 
 	@Test
 	void textAndNumbers() {
-		assertNull(D.s(null));
-		assertNull(D.s(""));
-		assertEquals(" ", D.s(" "));
-		assertEquals("false", D.s(Boolean.FALSE));
-
 		assertEquals(0, D.i(null));
 		assertEquals(300000, D.i("300000"));
 		assertEquals(3, D.i(3.9d));

@@ -38,6 +38,9 @@ class HashTest {
 		byte[] data = utf8("any carnal pleasure.");
 		assertEquals(java.util.Base64.getEncoder().encodeToString(data), new String(Base64.encode(data), StandardCharsets.US_ASCII));
 		assertArrayEquals(data, Base64.decode(Base64.encode(data)));
+		assertArrayEquals(new byte[0], Base64.decode(Base64.encode(new byte[0])));
+		// the hash 0x0000f8a30791b5c1 keeps its two leading zero bytes
+		assertEquals("AAD4oweRtcE", Hash.mur2base64("k77152"));
 	}
 
 	@Test

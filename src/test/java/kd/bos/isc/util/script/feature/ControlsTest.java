@@ -35,7 +35,9 @@ class ControlsTest {
 		assertEquals(6, eval("synchronized ('k', 1000) { x + 1 }", "x", 5));
 		assertEquals("a1", eval("print('a', 1)").toString());
 		assertEquals("a", eval("println('a')"));
-		assertNull(eval("Sleep(1 Milliseconds)"));
+		long start = System.nanoTime();
+		eval("Sleep(50 Milliseconds)");
+		assertTrue(System.nanoTime() - start >= 50000000L);
 		Exception e = assertThrows(RuntimeException.class, () -> eval("require(x, y)", "x", 1));
 		assertTrue(e.getMessage().contains("y is null"), e.getMessage());
 	}

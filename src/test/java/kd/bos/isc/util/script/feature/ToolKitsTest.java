@@ -37,7 +37,8 @@ class ToolKitsTest {
 		assertEquals(Arrays.asList("a9993e364706816aba3e25717850c26c9cd0d89d",
 				"ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", 891568578L),
 				eval("use Hash; [SHA1('abc'), SHA256('abc'), CRC32('abc')]"));
-		assertEquals(96, ((String) eval("Hash.SHA384('abc')")).length());
+		assertEquals(String.format("%096x", new java.math.BigInteger(1, MessageDigest.getInstance("SHA-384").digest("abc".getBytes("UTF-8")))),
+				eval("Hash.SHA384('abc')"));
 		assertEquals(Arrays.asList(kd.bos.isc.util.misc.Hash.mur("abc"), kd.bos.isc.util.misc.Hash.mur16("abc"),
 				kd.bos.isc.util.misc.Hash.mur32("abc")), eval("use Hash; [MUR('abc'), MUR16('abc'), MUR32('abc')]"));
 		assertEquals(new BinaryString(MessageDigest.getInstance("MD5").digest("abc".getBytes("UTF-8"))),

@@ -39,6 +39,8 @@ class CryptoFunctionsTest {
 		assertEquals("对账", Script.compile("AES_ECB_PKCS5_Decrypt(AES_ECB_PKCS5('对账', key), key)").eval(ctx));
 		assertEquals("YWJj", Script.compile("Base64Encode('abc')").eval(ctx));
 		assertEquals("中文", Script.compile("Base64Decode(Base64Encode('中文'))").eval(ctx));
+		assertEquals("5d5d139563c95b5967b9bd9a8c9b233a9dedb45072794cd232dc1b74832607d0",
+				Script.compile("Hash.HMAC_SHA256('', 'key')").eval(ctx));
 
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(1024);
