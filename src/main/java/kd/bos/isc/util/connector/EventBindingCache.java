@@ -51,29 +51,33 @@ public class EventBindingCache {
 		// Built locally and copied into the shared maps only after all rows are read.
 		Map<String, Boolean> entities = new HashMap<String, Boolean>();
 		Map<Key, List<EventArgs>> bindings = new HashMap<Key, List<EventArgs>>();
-		for (DataRow row = reader.read(); row != null; row = reader.read()) {
-			String entity = D.s(row.get("fentity"));
-			String isc_hub = D.s(row.get("fisc_hub"));
-			String trigger_type = D.s(row.get("ftrigger_type"));
-			String trigger_id = D.s(row.get("ftrigger_id"));
-			// Parsed once per row, so every EventArgs made from this row shares the same map.
-			@SuppressWarnings("unchecked")
-			Map<String, Object> frequired_fields = (Map<String, Object>) Json.toObject(D.s(row.get("frequired_fields")));
-			// A value such as "save,audit" yields two keys, (entity, dataCenter, "save") and
-			// (entity, dataCenter, "audit"), and each key gets its own EventArgs.
-			String[] events = D.s(row.get("fevents")).split(",");
-			entities.put(entity, true);
-			for (String event : events) {
-				Key key = new Key(entity, dataCenter, D.s(event));
-				List<EventArgs> list = bindings.get(key);
-				if (list == null) {
-					// Rows that share a key append to this list in the order they are read.
-					list = new ArrayList<EventArgs>(1);
-					bindings.put(key, list);
+		try {
+			for (DataRow row = reader.read(); row != null; row = reader.read()) {
+				String entity = D.s(row.get("fentity"));
+				String isc_hub = D.s(row.get("fisc_hub"));
+				String trigger_type = D.s(row.get("ftrigger_type"));
+				String trigger_id = D.s(row.get("ftrigger_id"));
+				// Parsed once per row, so every EventArgs made from this row shares the same map.
+				@SuppressWarnings("unchecked")
+				Map<String, Object> frequired_fields = (Map<String, Object>) Json.toObject(D.s(row.get("frequired_fields")));
+				// A value such as "save,audit" yields two keys, (entity, dataCenter, "save") and
+				// (entity, dataCenter, "audit"), and each key gets its own EventArgs.
+				String[] events = D.s(row.get("fevents")).split(",");
+				entities.put(entity, true);
+				for (String event : events) {
+					Key key = new Key(entity, dataCenter, D.s(event));
+					List<EventArgs> list = bindings.get(key);
+					if (list == null) {
+						// Rows that share a key append to this list in the order they are read.
+						list = new ArrayList<EventArgs>(1);
+						bindings.put(key, list);
+					}
+					EventArgs value = new EventArgs(isc_hub, trigger_type, trigger_id, frequired_fields);
+					list.add(value);
 				}
-				EventArgs value = new EventArgs(isc_hub, trigger_type, trigger_id, frequired_fields);
-				list.add(value);
 			}
+		} finally {
+			reader.close();
 		}
 		EventBindingCache.entities.putAll(entities);
 		EventBindingCache.bindings.putAll(bindings);

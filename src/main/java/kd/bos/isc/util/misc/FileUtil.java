@@ -57,7 +57,7 @@ public class FileUtil {
         if (filePath.indexOf('%') >= 0) {
             throw new IllegalArgumentException(
                 ResManager.loadKDString("文件路径中禁止包含%", "FileUtil_0", "bos-isc-util", new Object[0]));
-        } else if ((filePath.contains("/../")) || (filePath.contains("\\..\\"))) {
+        } else if (("/" + filePath.replace('\\', '/') + "/").contains("/../")) {
             throw new IllegalArgumentException(
                 ResManager.loadKDString("文件路径中禁止包含双小数点。", "FileUtil_1", "bos-isc-util", new Object[0]));
         }

@@ -598,7 +598,7 @@ public class NetUtil {
 		int i = url.indexOf('/', "https://".length());
 		int j = url.indexOf('/', i + 1);
 		// With fewer than two slashes after the host, the URL is returned unchanged.
-		if (j < 0) {
+		if (i < 0 || j < 0) {
 			return url;
 		}
 		return url.substring(0, j + 1) + "...";

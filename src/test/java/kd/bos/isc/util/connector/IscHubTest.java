@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -108,7 +110,16 @@ class IscHubTest {
 			s.execute("insert into T_ISCB_CON_EVT_BND values('hub1','bd_customer','SCHEMA','1001','save,audit','{\"name\":1}'),"
 					+ "('hub1','bd_customer','flow','2002','audit','{}')");
 		}
-		EventBindingCache.init("dc1", cn);
+		List<Statement> made = new ArrayList<>();
+		EventBindingCache.init("dc1", (Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { Connection.class }, (p, m, a) -> {
+					Object r = m.invoke(cn, a);
+					if (r instanceof Statement) {
+						made.add((Statement) r);
+					}
+					return r;
+				}));
+		assertTrue(made.get(0).isClosed());
 		assertEquals(1, EventBindingCache.find("dc1", "bd_customer", "save").size());
 		assertTrue(EventBindingCache.find("dc1", "bd_other", "save").isEmpty());
 		List<EventArgs> audit = EventBindingCache.find("dc1", "bd_customer", "audit");

@@ -29,5 +29,6 @@ class FileUtilTest {
 		assertThrows(RuntimeException.class, () -> FileUtil.write(tmp.toFile(), "x"));
 		assertThrows(IllegalArgumentException.class, () -> FileUtil.write(tmp.toString(), "a%b", "x"));
 		assertThrows(IllegalArgumentException.class, () -> FileUtil.write(tmp + "/x/../y", "f", "x"));
+		assertThrows(IllegalArgumentException.class, () -> FileUtil.write(tmp.toString(), "../f", "x"));
 	}
 }

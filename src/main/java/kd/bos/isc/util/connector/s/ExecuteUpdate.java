@@ -50,10 +50,11 @@ public class ExecuteUpdate implements NativeFunction {
 	
 	private void check(final String sql) {
 		if (functionDisabled) {
-			// The first six characters are compared case-insensitively, so "insert into t ..."
-			// passes while "DELETE FROM t" is rejected with an IscBizException carrying the SQL.
-			String prefix = sql.substring(0, 6);
-			if (!"UPDATE".equalsIgnoreCase(prefix) && !"INSERT".equalsIgnoreCase(prefix)) {
+			// The first six characters after any leading blanks are compared case-insensitively, so
+			// "insert into t ..." passes while "DELETE FROM t" is rejected with an IscBizException
+			// carrying the SQL.
+			String prefix = sql.trim();
+			if (!prefix.regionMatches(true, 0, "UPDATE", 0, 6) && !prefix.regionMatches(true, 0, "INSERT", 0, 6)) {
 				throw new IscBizException(String.format(ResManager.loadKDString("当前环境不允许执行SQL：%s", "ExecuteUpdate_1",
 						"bos-isc-util", new Object[0]), sql));
 			}

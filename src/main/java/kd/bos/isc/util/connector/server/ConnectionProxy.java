@@ -3,6 +3,7 @@ package kd.bos.isc.util.connector.server;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,11 @@ public class ConnectionProxy extends HttpServlet {
 			String version="4.0";
 			res.getOutputStream().write(version.getBytes(Charset.defaultCharset()));
 		} else if(req.getRequestURI().endsWith("/threads")) {
-			ThreadDump.dump(res.getWriter());
+			// Thread stacks are shown only to a caller on this machine.
+			if (InetAddress.getByName(req.getRemoteAddr()).isLoopbackAddress())
+				ThreadDump.dump(res.getWriter());
+			else
+				res.sendError(HttpServletResponse.SC_FORBIDDEN);
 		}else {
 			long now=System.currentTimeMillis();
 			res.setContentType("text/plain; charset=utf-8");

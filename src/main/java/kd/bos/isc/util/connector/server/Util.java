@@ -1,7 +1,11 @@
 package kd.bos.isc.util.connector.server;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.isc.util.db.DbUtil;
@@ -16,9 +20,39 @@ public class Util {
 		if (!isValid(ctx, op, table_name)) {
 			throw new IscBizException(String.format(ResManager.loadKDString( "非法访问：%s", "Util_3", "bos-isc-util"),table_name));
 		}
+		// Every other table the statement reads, in joins, unions and subqueries, must be readable.
+		for (String name : getReadTableNames(sql)) {
+			if (!isValid(ctx, name.equalsIgnoreCase(table_name) ? op : ConnectorContext.Operation.READ, name)) {
+				throw new IscBizException(String.format(ResManager.loadKDString( "非法访问：%s", "Util_3", "bos-isc-util"),name));
+			}
+		}
 
 		String command = D.s(params.get("command"));
 		ctx.logger(command, sql, params);
+	}
+
+	private static final Pattern FROM_OR_JOIN = Pattern.compile("\\b(from|join)\\s+", Pattern.CASE_INSENSITIVE);
+
+	private static final Pattern END_OF_FROM = Pattern.compile("\\)|\\b(where|group|order|having|union|join|on|limit)\\b",
+			Pattern.CASE_INSENSITIVE);
+
+	/**
+	 * The table after each FROM or JOIN in the SQL, and each further item of a FROM list.
+	 */
+	private static List<String> getReadTableNames(String sql) {
+		List<String> names = new ArrayList<String>();
+		Matcher m = FROM_OR_JOIN.matcher(sql);
+		while (m.find()) {
+			String rest = sql.substring(m.end());
+			String[] items = "join".equalsIgnoreCase(m.group(1)) ? new String[] { rest } : END_OF_FROM.split(rest, 2)[0].split(",");
+			for (String item : items) {
+				String name = item.trim().split("[\\s()]", 2)[0];
+				if (name.length() > 0) {
+					names.add(name);
+				}
+			}
+		}
+		return names;
 	}
 
 	private static boolean isValid(ConnectorContext ctx, ConnectorContext.Operation op, String table_name) {
@@ -82,9 +116,8 @@ public class Util {
 			throw new IllegalArgumentException(sql);
 		}
 
-		int j = sql.indexOf('(');
-
-		return sql.substring(i + "into ".length(), j).trim();
+		// The name ends at a blank or at the '(' of a column list.
+		return sql.substring(i + "into ".length()).trim().split("[\\s(]", 2)[0];
 	}
 
 	private static String getFromUpdate(String sql) {

@@ -131,7 +131,7 @@ final class IndexAccessorImpl implements Accessor {
 			return true;
 		}
 		if (stub instanceof Context) {
-			return ((Context) stub).set((String) index, value);
+			return ((Context) stub).set(index.toString(), value);
 		}
 		if (stub instanceof Map) {
 			// The result is true only when a previous non-null value was replaced.

@@ -523,7 +523,7 @@ public final class ScriptParser{
 			} else if (d >= 'A' - '0') {
 				d -= 'A' - '0' - 10;
 			}
-			if (d >= 0x10 || d < 0) {
+			if (d >= 0x10 || d < 0 || c > '9' && c < 'A') {
 				throw new IscBizException((char) c+" can't be used in \\uXXXX.");
 			}
 			n = (n << 4) + d;

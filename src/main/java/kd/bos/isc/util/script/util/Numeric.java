@@ -44,11 +44,11 @@ public final class Numeric {
                 value = new BigDecimal(s);
             } else {
                 // Integer width depends on character count, sign included. "123456789" (9 chars)
-                // gives Integer, "1234567890" (10 chars) gives Long, and 20 or more chars give
-                // BigInteger.
+                // gives Integer, "1234567890" (10 chars) gives Long, and 20 or more chars, or 19
+                // digits above the largest long, give BigInteger.
                 if (s.length() < 10) {
                     value = Integer.parseInt(s);
-                } else if (s.length() < 20) {
+                } else if (s.length() < 19 || s.length() == 19 && s.compareTo("9223372036854775807") <= 0) {
                     value = Long.parseLong(s);
                 } else {
                     value = new BigInteger(s);

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -17,6 +20,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterAll;
@@ -132,6 +138,19 @@ class ConnectionProxyTest {
 	void getAnswersVersionThreadsAndReload() throws Exception {
 		assertEquals("4.0", http("/version", null));
 		assertTrue(http("/threads", null).contains("ThreadDump.dump"));
+		int[] status = new int[1];
+		StringWriter out = new StringWriter();
+		new ConnectionProxy().doGet((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> "getRemoteAddr".equals(m.getName()) ? "192.0.2.9" : "/threads"),
+				(HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletResponse.class },
+						(p, m, a) -> {
+							if ("sendError".equals(m.getName())) {
+								status[0] = (Integer) a[0];
+							}
+							return "getWriter".equals(m.getName()) ? new PrintWriter(out) : null;
+						}));
+		assertEquals(403, status[0]);
+		assertEquals("", out.toString());
 		java.lang.reflect.Field last = ConnectionProxy.class.getDeclaredField("last_time");
 		last.setAccessible(true);
 		File ini = new File(webapp, "WEB-INF/connector.ini");
@@ -273,6 +292,11 @@ class ConnectionProxyTest {
 		assertError(sql("execute_update", "delete from T_ISC_SERIAL_RESULT", "k1"), "T_ISC_SERIAL_RESULT");
 		assertError(sql("execute_update", "delete from T_R", "k1"), "T_R");
 		assertError(sql("execute_query", "select * from T_X", "k1"), "T_X");
+		// Tables joined, listed after the first or read by a subquery are checked too.
+		assertError(sql("execute_query", "select * from T_W join T_ISC_HUB_SERVER s on 1=1", "k1"), "T_ISC_HUB_SERVER");
+		assertError(sql("execute_query", "select * from T_W, T_X", "k1"), "T_X");
+		assertError(sql("execute_update", "update T_W set name=(select max(id) from T_X)", "k1"), "T_X");
+		result(sql("execute_query", "select w.id from T_W w left join T_R r on w.id=r.id where w.id in (select id from T_R)", "k1"));
 		assertError(sql("execute_query", "select nope from T_W", "k1"), "");
 		assertError(call("command", "no_such_command"), "no_such_command");
 		assertError(Json.toObject(http("", "{not json")), "");

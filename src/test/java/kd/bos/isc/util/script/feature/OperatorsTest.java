@@ -18,6 +18,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.isc.util.script.Script;
+import kd.bos.isc.util.script.context.ArrayContext;
 
 class OperatorsTest {
 
@@ -43,6 +44,7 @@ class OperatorsTest {
 		assertNull(eval("null &+ 1"));
 		assertEquals(7, eval("i++; ++i; i", "i", 5));
 		assertEquals(4, eval("i--; i", "i", 5));
+		assertEquals(2, eval("a[0]++; a[0]", "a", new ArrayContext(1)));
 		assertEquals(Arrays.asList(1, 2, 3), eval("l ++= [3]; l", "l", new ArrayList<Object>(Arrays.asList(1, 2))));
 		assertEquals(Arrays.asList(2), eval("l --= [1]; l", "l", new ArrayList<Object>(Arrays.asList(1, 2))));
 		assertEquals(Arrays.asList(true, true, true), eval("[[1,2] == [1,2], 1 == '1', 'ABC' == 'abc']"));
@@ -50,6 +52,7 @@ class OperatorsTest {
 		assertEquals(Arrays.asList(true, true, true, true), eval("[[1,2,3] contains 2, 2 in [1,2], {a:1} contains 'a', 'abc' contains 'b']"));
 		assertEquals(Arrays.asList(false, true, true, true), eval("[x is null, x is not null, '' is empty, x is Date]", "x", new Date()));
 		assertEquals(Arrays.asList(true, true, true), eval("['abc' like 'a%', 'abc' matches 'a.c', 'abc' endsWith ['x', 'bc']]"));
+		assertEquals(Arrays.asList(true, false, false), eval("['abc' like '%', x like 'a%', 'abc' like x]", "x", null));
 		assertEquals(date(2024, 2, 29), eval("d + 1 Months", "d", date(2024, 1, 31)));
 		assertEquals(date(2024, 2, 29), eval("d - 1 Days", "d", date(2024, 3, 1)));
 		assertEquals(new HashSet<Object>(Arrays.asList(1, 2, 3)),

@@ -14,7 +14,7 @@ import kd.bos.isc.util.script.misc.log.Logger;
 import kd.bos.isc.util.script.misc.log.LoggerFactory;
 
 public final class Print implements NativeFunction {
-    private static final Logger log = LoggerFactory.REF.get().getLogger(Println.class);
+    private static final Logger log = LoggerFactory.REF.get().getLogger(Print.class);
 
     @Override
     public String toString() {

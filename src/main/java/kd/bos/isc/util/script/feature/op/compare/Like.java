@@ -40,8 +40,8 @@ public class Like implements NativeFunction, Operator, Predicate {
 		String a = (String)args[0];
 		String b = (String)args[1];
 
-		// Two nulls give false, unlike equals-style operators, where null matches null.
-		if (a == null && b == null)
+		// A null on either side gives false, unlike equals-style operators, where null matches null.
+		if (a == null || b == null)
 
 			return Boolean.FALSE;
 
@@ -52,7 +52,8 @@ public class Like implements NativeFunction, Operator, Predicate {
 		// the % and checks startsWith("ca").
 		if (b.startsWith("%")) {
 
-			if (b.endsWith("%")) {
+			// A lone "%" takes the endsWith branch with an empty suffix, so it matches any text.
+			if (b.length() > 1 && b.endsWith("%")) {
 
 				b = b.substring(1, b.length() - 1);
 
