@@ -33,7 +33,7 @@ public class Util {
 
 	private static final Pattern FROM_OR_JOIN = Pattern.compile("\\b(from|join)\\s+", Pattern.CASE_INSENSITIVE);
 
-	private static final Pattern END_OF_FROM = Pattern.compile("\\)|\\b(where|group|order|having|union|join|on|limit)\\b",
+	private static final Pattern END_OF_FROM = Pattern.compile("\\)|\\b(where|group|order|having|union|join|limit)\\b",
 			Pattern.CASE_INSENSITIVE);
 
 	/**
