@@ -1,6 +1,6 @@
 /*
  * Variable reference that reads and writes through Util against the ScriptContext by name. Names
- * starting with "@" get the ReferenceA subclass, and toTypedReference gives a type-narrowing
+ * starting with "@" get the AtReference subclass, and toTypedReference gives a type-narrowing
  * variant that keeps the same kind. Equality needs the same exact class and name.
  */
 package kd.bos.isc.util.script.core;
@@ -26,7 +26,7 @@ public class Reference implements Identifier, Accessor {
     public static Reference create(String name) {
         // The "@" prefix decides the subclass, so later typing keeps the kind.
         if (name.startsWith("@"))
-            return new ReferenceA(name);
+            return new AtReference(name);
         return new Reference(name);
     }
 
