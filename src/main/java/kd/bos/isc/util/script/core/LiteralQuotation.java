@@ -9,32 +9,31 @@ public enum LiteralQuotation implements Identifier {
     APOS {
         @Override
         public int getChar() {
-            // 39, 34 and 96 are the ASCII codes of APOS_SIGN, QUOT_SIGN and REG_SIGN, so getChar
-            // always agrees with get.
-            return 39;
+            // Each kind returns the sign that get maps to it, so getChar always agrees with get.
+            return APOS_SIGN;
         }
 
         @Override
         public int getEscape() {
-            // 92 is the backslash code, the same value as Operator.ESCAPE.
-            return 92;
+            // The backslash.
+            return Operator.ESCAPE;
         }
     },
     QUOT {
         @Override
         public int getChar() {
-            return 34;
+            return QUOT_SIGN;
         }
 
         @Override
         public int getEscape() {
-            return 92;
+            return Operator.ESCAPE;
         }
     },
     REG {
         @Override
         public int getChar() {
-            return 96;
+            return REG_SIGN;
         }
 
         @Override

@@ -293,9 +293,9 @@ public final class ScriptParser{
 		} else if (Symbol.isNumber(c)) {
 			reader.backspace();
 			el = readNumber();
-		} else if(c==-2){
+		} else if(c==BlockStart.PROGRAM_START){
 			el=BlockStart.PROGRAM;
-		} else if(c==-1){
+		} else if(c==BlockEnd.PROGRAM_END){
 			el=BlockEnd.PROGRAM;
 		} else if (Symbol.isSeperator(c)) {
 			reader.backspace();

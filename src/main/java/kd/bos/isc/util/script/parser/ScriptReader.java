@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.UUID;
 
 import kd.bos.isc.util.except.IscBizException;
+import kd.bos.isc.util.script.core.BlockStart;
 import kd.bos.isc.util.script.util.Symbol;
 
 public final class ScriptReader {
@@ -26,7 +27,7 @@ public final class ScriptReader {
 
 	public ScriptReader(Reader r) {
 		this.r = r;
-		this.last = -2;
+		this.last = BlockStart.PROGRAM_START;
 		this.useLast = true;
 	}
 

@@ -7,6 +7,8 @@
  */
 package kd.bos.isc.util.script.util;
 
+import kd.bos.isc.util.script.core.BlockEnd;
+import kd.bos.isc.util.script.core.BlockStart;
 import kd.bos.isc.util.script.parser.ScriptReader;
 
 public final class Symbol {
@@ -91,7 +93,7 @@ public final class Symbol {
             case '{':
             case '（':
             case '｛':
-            case -2:
+            case BlockStart.PROGRAM_START:
                 return true;
         }
 
@@ -105,7 +107,7 @@ public final class Symbol {
             case '{':
             case '（':
             case '｛':
-            case -2:
+            case BlockStart.PROGRAM_START:
                 return true;
         }
 
@@ -119,7 +121,7 @@ public final class Symbol {
             case '}':
             case '）':
             case '｝':
-            case -1:
+            case BlockEnd.PROGRAM_END:
                 return true;
         }
 
@@ -143,7 +145,7 @@ public final class Symbol {
             case '}':
             case '）':
             case '｝':
-            case -1:
+            case BlockEnd.PROGRAM_END:
                 return true;
         }
 
@@ -156,7 +158,7 @@ public final class Symbol {
             case ';':
             case '，':
             case '；':
-            case -1:
+            case BlockEnd.PROGRAM_END:
                 return true;
         }
 
@@ -189,8 +191,8 @@ public final class Symbol {
             case '；':
             case '：':
 
-            case -2:
-            case -1:
+            case BlockStart.PROGRAM_START:
+            case BlockEnd.PROGRAM_END:
                 return true;
         }
 
