@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.sql.Types;
 import java.util.Map;
 
 import javax.script.ScriptContext;
@@ -73,23 +74,23 @@ public class Script {
 
 		// These names become global constants in full-engine scripts. TIMESTAMP and DATETIME map
 		// to the same value, so scripts can use either name.
-		register("VARCHAR", Integer.valueOf(12));
-		register("NVARCHAR", Integer.valueOf(-9));
-		register("CHAR", Integer.valueOf(1));
-		register("NCHAR", Integer.valueOf(-15));
+		register("VARCHAR", Integer.valueOf(Types.VARCHAR));
+		register("NVARCHAR", Integer.valueOf(Types.NVARCHAR));
+		register("CHAR", Integer.valueOf(Types.CHAR));
+		register("NCHAR", Integer.valueOf(Types.NCHAR));
 
-		register("DOUBLE", Integer.valueOf(8));
-		register("BINARY", Integer.valueOf(-2));
-		register("BLOB", Integer.valueOf(2004));
-		register("CLOB", Integer.valueOf(2005));
-		register("NCLOB", Integer.valueOf(2011));
-		register("BIT", Integer.valueOf(-7));
+		register("DOUBLE", Integer.valueOf(Types.DOUBLE));
+		register("BINARY", Integer.valueOf(Types.BINARY));
+		register("BLOB", Integer.valueOf(Types.BLOB));
+		register("CLOB", Integer.valueOf(Types.CLOB));
+		register("NCLOB", Integer.valueOf(Types.NCLOB));
+		register("BIT", Integer.valueOf(Types.BIT));
 
-		register("BIGINT", Integer.valueOf(-5));
-		register("INTEGER", Integer.valueOf(4));
-		register("DECIMAL", Integer.valueOf(3));
-		register("TIMESTAMP", Integer.valueOf(93));
-		register("DATETIME", Integer.valueOf(93));
+		register("BIGINT", Integer.valueOf(Types.BIGINT));
+		register("INTEGER", Integer.valueOf(Types.INTEGER));
+		register("DECIMAL", Integer.valueOf(Types.DECIMAL));
+		register("TIMESTAMP", Integer.valueOf(Types.TIMESTAMP));
+		register("DATETIME", Integer.valueOf(Types.TIMESTAMP));
 	}
 
 	/**
