@@ -61,8 +61,7 @@ public class LifeScriptEngine implements Compilable, ScriptEngine {
 	}
 
 	public Object eval(String script, ScriptContext context) throws ScriptException {
-		StringReader reader = newReader(script);
-		return eval(reader, context);
+		return eval(newReader(script), context);
 	}
 
 	/**
@@ -191,8 +190,7 @@ public class LifeScriptEngine implements Compilable, ScriptEngine {
 	}
 
 	public Object parseJson(String json) throws ScriptException {
-		StringReader reader = newReader(json);
-		return parseJson(reader);
+		return parseJson(newReader(json));
 	}
 
 	public Object parseJson(Reader reader) {

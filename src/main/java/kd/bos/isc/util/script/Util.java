@@ -160,8 +160,7 @@ public final class Util {
 		int length = vs.length;
 		Object[] ret = new Object[length];
 		for (int i = 0; i < length; i++) {
-			Object o = vs[i];
-			ret[i] = eval(ctx, o);
+			ret[i] = eval(ctx, vs[i]);
 		}
 		return ret;
 	}
@@ -212,15 +211,11 @@ public final class Util {
 	}
 
 	public static Object getElement(Statement smt, Constructor.Position p, int index) {
-		Object o = p.getOperand(smt, index);
-		o = unwrap(o);
-		return o;
+		return unwrap(p.getOperand(smt, index));
 	}
 
 	public static Object getElement(Statement smt, int index) {
-		Object o = smt.get(index);
-		o = unwrap(o);
-		return o;
+		return unwrap(smt.get(index));
 	}
 
 	/**

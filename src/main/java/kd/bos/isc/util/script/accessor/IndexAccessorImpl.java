@@ -51,8 +51,7 @@ final class IndexAccessorImpl implements Accessor {
 	}
 
 	private static Object eval(ScriptContext ctx, Object def) {
-		Object value = Util.eval(ctx, def);
-		return value;
+		return Util.eval(ctx, def);
 	}
 
 	@Override

@@ -67,14 +67,12 @@ public final class Program extends CompiledScript {
 	public Object eval() throws ScriptException {
 		// The no-argument and Bindings forms build a LifeScriptContext, so they pass the type
 		// check below.
-		ScriptContext context = new LifeScriptContext();
-		return eval(context);
+		return eval(new LifeScriptContext());
 	}
 
 	@Override
 	public Object eval(Bindings bindings) throws ScriptException {
-		ScriptContext context = new LifeScriptContext(bindings);
-		return eval(context);
+		return eval(new LifeScriptContext(bindings));
 	}
 
 	@Override

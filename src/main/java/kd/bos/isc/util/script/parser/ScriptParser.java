@@ -100,13 +100,11 @@ public final class ScriptParser{
 	 * Passes the raw element tree to JsonParser.eval without analyze.
 	 */
 	public Object parseJson() throws ScriptException{
-		Object impl = readElement();
-		return JsonParser.eval(impl);
+		return JsonParser.eval(readElement());
 	}
 
 	public Object parseOnly() throws ScriptException{
-		Object impl =readElement();
-		return impl;
+		return readElement();
 	}
 	
 	/**

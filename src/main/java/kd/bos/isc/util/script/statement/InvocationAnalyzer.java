@@ -19,7 +19,6 @@ import java.util.Map;
 
 import javax.script.ScriptException;
 
-import kd.bos.isc.util.script.LifeScriptEngine;
 import kd.bos.isc.util.script.analyzer.expr.ConstructorProxy;
 import kd.bos.isc.util.script.analyzer.expr.DualInvoker;
 import kd.bos.isc.util.script.analyzer.expr.ListConstructor;
@@ -419,8 +418,7 @@ final class InvocationAnalyzer {
 		Map<String, Object> ctx = s.getContext();
 		Object o = ctx.get(name);
 		if (o == null) {
-			LifeScriptEngine engine = s.getEngine();
-			o = engine.get(name);
+			o = s.getEngine().get(name);
 		}
 		if (o == null) {
 			throw error(s, "'" + name + "' isn't supported");

@@ -91,8 +91,7 @@ public class DefaultLogger implements Logger {
 	private static PrintStream getPrintStream() {
 		PrintStream obj;
 		try {
-			Class<?> cls = System.class;
-			obj = (PrintStream) cls.getField("out").get(null);
+			obj = (PrintStream) System.class.getField("out").get(null);
 		} catch (Exception e) {
 			obj = null;
 		}
