@@ -137,9 +137,9 @@ public class LifeScriptEngine implements Compilable, ScriptEngine {
 	public void register(String name, Object value) {
 		// Names are registered only once. A second registration under the same name throws and
 		// names the element already held. Use replace to overwrite.
-		Object x = elements.get(name);
-		if (x != null)
-			throw new IscBizException(name + " is registered for " + x + ".");
+		Object registered = elements.get(name);
+		if (registered != null)
+			throw new IscBizException(name + " is registered for " + registered + ".");
 		elements.put(name, value);
 	}
 

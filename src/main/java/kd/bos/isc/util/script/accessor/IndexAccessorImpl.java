@@ -150,16 +150,16 @@ final class IndexAccessorImpl implements Accessor {
 	 * Writing past the end pads the list with nulls. For example, with size 2 and i 4, nulls are
 	 * added at 2 and 3 and the value at 4.
 	 */
-	private static void setList(List<Object> value, int i, Object oo) {
-		if (i < value.size()) {
-			value.set(i, oo);
-		} else if (i == value.size()) {
-			value.add(oo);
+	private static void setList(List<Object> list, int i, Object value) {
+		if (i < list.size()) {
+			list.set(i, value);
+		} else if (i == list.size()) {
+			list.add(value);
 		} else {
-			while (i > value.size()) {
-				value.add(null);
+			while (i > list.size()) {
+				list.add(null);
 			}
-			value.add(oo);
+			list.add(value);
 		}
 	}
 
