@@ -156,11 +156,9 @@ class JsonParser {
             for (int i = 0; i < b.length(); i += 2) {
                 Object o = b.get(i);
                 if (o instanceof Subtract) {
-                    Object value = Subtract.negate(eval(b.get(++i)));
-                    list.add(value);
+                    list.add(Subtract.negate(eval(b.get(++i))));
                 } else {
-                    Object value = eval(o);
-                    list.add(value);
+                    list.add(eval(o));
                 }
             }
             return list;

@@ -60,8 +60,7 @@ public class Static implements PreHandler{
 		Map<String, Object> ctx=statement.getContext();
 		List<Object> elements=new ArrayList<Object>(statement.length()-2);
 		for(int i=2;i<statement.length();i++){
-			Object e = getElement(statement, i, ctx);
-			elements.add(e);
+			elements.add(getElement(statement, i, ctx));
 		}
 		
 		StatementEnd terminator=(StatementEnd) statement.terminator();
