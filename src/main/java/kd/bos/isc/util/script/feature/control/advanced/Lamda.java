@@ -19,11 +19,11 @@ public class Lamda implements Constructor, Operator {
 	}
 
 	public int priority() {
-		return 16;
+		return PRIORITY_LAMDA;
 	}
 
 	public int type() {
-		return 4;
+		return TYPE_INFIX;
 	}
 
 	public Object analyze(Statement statement, Position pos) throws ScriptException {

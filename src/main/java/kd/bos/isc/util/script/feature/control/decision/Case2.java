@@ -43,12 +43,12 @@ public class Case2 implements Constructor, Operator {
 
 	@Override
 	public int priority() {
-		return 1;
+		return PRIORITY_MONO_OPERATOR;
 	}
 
 	@Override
 	public int type() {
-		return 1;
+		return TYPE_PREFIX;
 	}
 
 }

@@ -8,11 +8,11 @@ import kd.bos.isc.util.script.core.Operator;
 public class EachOperator extends Each implements Operator{
 
 	public int priority() {
-		return 15;
+		return PRIORITY_EACH;
 	}
 
 	public int type() {
-		return 12;
+		return TYPE_INFIX2;
 	}
 
 	public String name() {

@@ -15,12 +15,12 @@ public class GroupOperator extends Group implements Operator{
 
 	@Override
 	public int priority() {
-		return 14;
+		return PRIORITY_GROUP;
 	}
 
 	@Override
 	public int type() {
-		return 4;
+		return TYPE_INFIX;
 	}
 
 }

@@ -23,12 +23,12 @@ public class AndAdd implements Operator, NativeFunction {
 
     @Override
     public int type() {
-        return 4;
+        return TYPE_INFIX;
     }
 
     @Override
     public int priority() {
-        return 4;
+        return PRIORITY_PLUS;
     }
 
     /**

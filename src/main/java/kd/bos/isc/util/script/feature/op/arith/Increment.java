@@ -33,12 +33,12 @@ public class Increment implements Constructor, Operator {
 
 	@Override
 	public int priority() {
-		return 1;
+		return PRIORITY_MONO_OPERATOR;
 	}
 
 	@Override
 	public int type() {
-		return 3;
+		return TYPE_PREFIX | TYPE_SUFFIX;
 	}
 
 	@Override

@@ -56,12 +56,12 @@ public final class Multiply extends CalcBase {
 
 	@Override
 	public int type() {
-		return 4;
+		return TYPE_INFIX;
 	}
 
 	@Override
 	public int priority() {
-		return 3;
+		return PRIORITY_MULTIPLE;
 	}
 
 }

@@ -54,12 +54,12 @@ public final class Power extends CalcBase {
 
 	@Override
 	public int type() {
-		return 12;
+		return TYPE_INFIX2;
 	}
 
 	@Override
 	public int priority() {
-		return 2;
+		return PRIORITY_POWER;
 	}
 
 }

@@ -78,11 +78,11 @@ public class RemoveAll implements Operator, NativeFunction {
 
     @Override
     public int type() {
-        return 4;
+        return TYPE_INFIX;
     }
 
     @Override
     public int priority() {
-        return 18;
+        return PRIORITY_STORER;
     }
 }

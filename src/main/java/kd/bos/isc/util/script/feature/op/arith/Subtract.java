@@ -115,12 +115,12 @@ public final class Subtract extends CalcBase {
 
 	@Override
 	public int type() {
-		return 5;
+		return TYPE_PREFIX | TYPE_INFIX;
 	}
 
 	@Override
 	public int priority() {
-		return 4;
+		return PRIORITY_PLUS;
 	}
 
 }

@@ -208,11 +208,11 @@ public class Contains implements NativeFunction, Operator, Predicate {
 
 	public int priority() {
 
-		return 6;
+		return PRIORITY_COMPARE;
 	}
 
 	public int type() {
 
-		return 4;
+		return TYPE_INFIX;
 	}
 }

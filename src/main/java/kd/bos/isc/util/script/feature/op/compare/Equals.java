@@ -236,11 +236,11 @@ public class Equals implements NativeFunction, Operator, Predicate {
 
 	public int priority() {
 
-		return 7;
+		return PRIORITY_EQUALS;
 	}
 
 	public int type() {
 
-		return 4;
+		return TYPE_INFIX;
 	}
 }

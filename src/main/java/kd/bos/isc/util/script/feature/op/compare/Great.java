@@ -65,11 +65,11 @@ public class Great implements NativeFunction, Operator, Predicate {
 
 	public int priority() {
 
-		return 6;
+		return PRIORITY_COMPARE;
 	}
 
 	public int type() {
 
-		return 4;
+		return TYPE_INFIX;
 	}
 }

@@ -38,11 +38,11 @@ public class In implements NativeFunction, Operator, Predicate {
 
 	public int priority() {
 
-		return 6;
+		return PRIORITY_COMPARE;
 	}
 
 	public int type() {
 
-		return 4;
+		return TYPE_INFIX;
 	}
 }

@@ -163,11 +163,11 @@ public class Is implements Constructor, Operator {
 
 	public int priority() {
 
-		return 6;
+		return PRIORITY_COMPARE;
 	}
 
 	public int type() {
 
-		return 4;
+		return TYPE_INFIX;
 	}
 }

@@ -82,11 +82,11 @@ public class Less implements NativeFunction, Operator, Predicate {
 
 	public int priority() {
 
-		return 6;
+		return PRIORITY_COMPARE;
 	}
 
 	public int type() {
 
-		return 4;
+		return TYPE_INFIX;
 	}
 }

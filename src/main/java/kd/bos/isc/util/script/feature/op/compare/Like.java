@@ -83,11 +83,11 @@ public class Like implements NativeFunction, Operator, Predicate {
 
 	public int priority() {
 
-		return 6;
+		return PRIORITY_COMPARE;
 	}
 
 	public int type() {
 
-		return 4;
+		return TYPE_INFIX;
 	}
 }

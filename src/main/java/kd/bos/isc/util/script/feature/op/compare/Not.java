@@ -27,12 +27,12 @@ public class Not implements Operator, Constructor {
 
 	public int type() {
 
-		return 1;
+		return TYPE_PREFIX;
 	}
 
 	public int priority() {
 
-		return 1;
+		return PRIORITY_MONO_OPERATOR;
 	}
 
 	public String toString() {

@@ -40,11 +40,11 @@ public class NotEquals implements NativeFunction, Operator, Predicate {
 
 	public int priority() {
 
-		return 7;
+		return PRIORITY_EQUALS;
 	}
 
 	public int type() {
 
-		return 4;
+		return TYPE_INFIX;
 	}
 }
