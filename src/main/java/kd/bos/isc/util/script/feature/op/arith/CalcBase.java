@@ -29,7 +29,7 @@ public abstract class CalcBase implements NativeFunction, Operator {
 		// args[0] and args[1] are read after this call, so any conversion normalize makes in the
 		// array is what the typed overloads receive.
 		int type = Numeric.normalize(args);
-		if (type == 0) {
+		if (type == Numeric.VARIANT) {
 			return calc(args);
 		} else {
 			return calc(args[0], args[1], type);
@@ -46,20 +46,20 @@ public abstract class CalcBase implements NativeFunction, Operator {
 	}
 
 	/**
-	 * Each code assumes matching boxed classes; code 5, for example, needs two Longs. A mismatch
+	 * Each code assumes matching boxed classes; LONG, for example, needs two Longs. A mismatch
 	 * throws ClassCastException, and an unknown code throws UnsupportedOperationException.
 	 */
 	public final Object calc(Object a, Object b, int type) {
 		switch (type) {
-		case 6:
+		case Numeric.INT:
 			return calc(((Integer) a).intValue(), ((Integer) b).intValue());
-		case 5:
+		case Numeric.LONG:
 			return calc(((Long) a).longValue(), ((Long) b).longValue());
-		case 2:
+		case Numeric.DOUBLE:
 			return calc(((Double) a).doubleValue(), ((Double) b).doubleValue());
-		case 4:
+		case Numeric.BIGINT:
 			return calc((BigInteger) a, (BigInteger) b);
-		case 1:
+		case Numeric.DECIMAL:
 			return calc((BigDecimal) a, (BigDecimal) b);
 		default:
 			throw new UnsupportedOperationException();

@@ -61,27 +61,27 @@ public class Decrement implements Constructor, Operator {
 					return -1;
 				}
 				Object result;
-				// Code 5 stays long and BigInteger and BigDecimal stay exact. Codes 2 and 3 become
-				// Double, and codes 6 to 8 all become Integer, whose subtraction wraps at
+				// LONG stays long and BigInteger and BigDecimal stay exact. DOUBLE and FLOAT become
+				// Double, and INT, SHORT and BYTE all become Integer, whose subtraction wraps at
 				// Integer.MIN_VALUE.
 				switch (Numeric.getType(value)) {
-				case 5:
+				case Numeric.LONG:
 					result = (((Number) value).longValue()) - 1l;
 					break;
-				case 4:
+				case Numeric.BIGINT:
 					result = ((BigInteger) value).subtract(BigInteger.ONE);
 					break;
-				case 1:
+				case Numeric.DECIMAL:
 
 					result = ((BigDecimal) value).subtract(BigDecimal.ONE);
 					break;
-				case 2:
-				case 3:
+				case Numeric.DOUBLE:
+				case Numeric.FLOAT:
 					result = ((Number) value).doubleValue() - 1.0;
 					break;
-				case 6:
-				case 7:
-				case 8:
+				case Numeric.INT:
+				case Numeric.SHORT:
+				case Numeric.BYTE:
 					result = ((Number) value).intValue() - 1;
 					break;
 				default:
