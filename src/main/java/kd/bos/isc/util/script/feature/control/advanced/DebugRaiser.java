@@ -16,7 +16,7 @@ import kd.bos.isc.util.script.core.Evaluator;
  */
 @SuppressWarnings("unchecked")
 final class DebugRaiser implements Debuggable, Evaluator {
-	private final DebugTrap t;
+	private final DebugTrap trap;
 	private final Object when;
 
 	private final DebugCoordinator debugCoordinator;
@@ -24,8 +24,8 @@ final class DebugRaiser implements Debuggable, Evaluator {
 	public DebugRaiser(int line, Object when) {
 		// The trap wraps nothing and is enabled at once, so this line always appears among the
 		// collected breakpoints.
-		t = new DebugTrap(null, line);
-		t.attachBreakpoint(line);
+		trap = new DebugTrap(null, line);
+		trap.attachBreakpoint(line);
 		this.when = when;
 		// Captured once, so a coordinator installed after construction is not seen here.
 		debugCoordinator = DebugCoordinator.REF.get();
@@ -34,7 +34,7 @@ final class DebugRaiser implements Debuggable, Evaluator {
 	public Object eval(ScriptContext ctx) {
 		// For a bare #debug, the condition is Boolean.TRUE.
 		if (debugCoordinator.isDebuggerEnabled() && Util.test(when, ctx)) {
-			t.handleBreakpoint(ctx);
+			trap.handleBreakpoint(ctx);
 		}
 		return null;
 	}
@@ -44,14 +44,14 @@ final class DebugRaiser implements Debuggable, Evaluator {
 	}
 
 	public boolean attachBreakpoint(int line) {
-		return t.attachBreakpoint(line);
+		return trap.attachBreakpoint(line);
 	}
 
 	public void detachBreakpoint(int line) {
 	}
 
 	public void collectBreakpoints(Set<Integer> breakpoints) {
-		t.collectBreakpoints(breakpoints);
+		trap.collectBreakpoints(breakpoints);
 	}
 
 }

@@ -20,10 +20,10 @@ public final class DebugTrap {
 
 	private boolean enabled;
 
-	private final Object e;
+	private final Object element;
 
-	public DebugTrap(Object e, int line) {
-		this.e = e;
+	public DebugTrap(Object element, int line) {
+		this.element = element;
 		this._line = line;
 		debugCoordinator = DebugCoordinator.REF.get();
 	}
@@ -36,7 +36,7 @@ public final class DebugTrap {
 		if (enabled && debugCoordinator.isDebuggerEnabled()) {
 			handleBreakpoint(ctx);
 		}
-		return e;
+		return element;
 	}
 
 	final void handleBreakpoint(ScriptContext ctx) {
@@ -50,7 +50,7 @@ public final class DebugTrap {
 	}
 
 	public Object directGetElement() {
-		return e;
+		return element;
 	}
 
 	public boolean attachBreakpoint(int line) {
@@ -58,8 +58,8 @@ public final class DebugTrap {
 			enabled = true;
 			return true;
 		}
-		if (e instanceof Debuggable) {
-			return ((Debuggable) e).attachBreakpoint(line);
+		if (element instanceof Debuggable) {
+			return ((Debuggable) element).attachBreakpoint(line);
 		}
 		return false;
 	}
@@ -71,8 +71,8 @@ public final class DebugTrap {
 		if (this._line == line) {
 			enabled = false;
 		}
-		if (e instanceof Debuggable) {
-			((Debuggable) e).detachBreakpoint(line);
+		if (element instanceof Debuggable) {
+			((Debuggable) element).detachBreakpoint(line);
 		}
 	}
 
@@ -83,13 +83,13 @@ public final class DebugTrap {
 		if (enabled) {
 			breakpoints.add(_line);
 		}
-		if (e instanceof Debuggable) {
-			((Debuggable) e).collectBreakpoints(breakpoints);
+		if (element instanceof Debuggable) {
+			((Debuggable) element).collectBreakpoints(breakpoints);
 		}
 	}
 
 	public String toString() {
-		return e == null ? "null" : e.toString();
+		return element == null ? "null" : element.toString();
 	}
 
 	public int line() {
