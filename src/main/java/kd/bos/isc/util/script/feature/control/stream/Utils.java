@@ -43,7 +43,7 @@ public class Utils {
 		if ((e instanceof Object[]))
 			return createArrayIterator(e);
 		if ((e instanceof ObjectReader))
-			return createObjectReader((ObjectReader<?>) e);
+			return createReaderIterator((ObjectReader<?>) e);
 		throw new IllegalArgumentException(e.getClass().getName());
 	}
 
@@ -64,7 +64,7 @@ public class Utils {
 		}
 	}
 
-	private static Iterator<?> createObjectReader(final ObjectReader<?> e) {
+	private static Iterator<?> createReaderIterator(final ObjectReader<?> e) {
 		// Reads the first value eagerly, so hasNext can simply test for null. A reader whose first
 		// read returns null therefore yields nothing.
 		final Object first = readOrCloseOnError(e);
@@ -92,9 +92,9 @@ public class Utils {
 	/**
 	 * Walks the array in place by index without copying it.
 	 */
-	private static Iterator<Object> createArrayIterator(final Object set) {
+	private static Iterator<Object> createArrayIterator(final Object values) {
 		return new Iterator<Object>() {
-			private Object[] array = (Object[]) set;
+			private Object[] array = (Object[]) values;
 			private int index = 0;
 
 			public boolean hasNext() {

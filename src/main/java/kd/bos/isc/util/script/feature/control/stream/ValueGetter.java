@@ -15,7 +15,7 @@ import kd.bos.isc.util.script.data.Schema;
 import kd.bos.isc.util.script.data.Tuple;
 
 public interface ValueGetter {
-	Object eval(ScriptContext paramScriptContext, Object paramObject);
+	Object eval(ScriptContext ctx, Object src);
 
 	/**
 	 * Evaluates several expressions per element into a Tuple. The schema is built once in the
