@@ -13,7 +13,7 @@ public class HalfYear extends Base {
 	}
 
 	@Override
-	protected TimeSpan calc(int quarters) {
-		return new TimeSpan(0, quarters * 6, 0);
+	protected TimeSpan calc(int halfYears) {
+		return new TimeSpan(0, halfYears * 6, 0);
 	}
 }
