@@ -70,8 +70,7 @@ public class Eval implements Constructor {
 					Map<String, Object> dupContext = new HashMap<String, Object>(context.size());
 					dupContext.putAll(context);
 					StringReader script = new StringReader(s);
-					CompiledScript compiled = engine.compile(script, dupContext);
-					return compiled;
+					return engine.compile(script, dupContext);
 				} catch (ScriptException e) {
 					// Grammar errors carry both the message and the source text that failed.
 					throw CommonError.SCRIPT_GRAMMAR_ERROR.create(e, e.getMessage(), s);

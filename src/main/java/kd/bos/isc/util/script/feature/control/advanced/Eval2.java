@@ -44,9 +44,9 @@ public class Eval2 implements Constructor {
 					// captured context stays unchanged.
 					Map<String, Object> dupContext = new HashMap<String, Object>(context.size());
 					dupContext.putAll(context);
-					Script compileSimpleScript = Script.compileSimpleScript(result.toString(), dupContext);
+					Script compiled = Script.compileSimpleScript(result.toString(), dupContext);
 					LifeScriptContext newCtx = new LifeScriptContext(ctx.getBindings(0));
-					return compileSimpleScript.eval(newCtx);
+					return compiled.eval(newCtx);
 				}
 			}
 		};

@@ -85,8 +85,7 @@ public class If implements
 		if (condition instanceof Statement) {
 			condition = ((Statement) condition).analyze();
 		}
-		condition = Util.unwrap(condition);
-		return condition;
+		return Util.unwrap(condition);
 	}
 
 }

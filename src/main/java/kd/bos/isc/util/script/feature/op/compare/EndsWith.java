@@ -75,8 +75,7 @@ public class EndsWith implements NativeFunction, Operator, Predicate {
 
 	private Object get(Object[] args, int index) {
 
-		Object o = args[index];
-		return o;
+		return args[index];
 	}
 
 	private Object test(CharSequence a, Collection<?> c) {
