@@ -39,14 +39,14 @@ public class CommandDispatcher {
 		}else if("remove_result".equals(command)) {
 			return removeResult(ctx, params);
 		}else if("net_speed_test".equals(command)) {
-			return newEmptyString();
+			return newSpeedTestText();
 		}else if("test".equals(command)&&!executors.containsKey("test")) {
 			return Boolean.TRUE;
 		}
 		return asyncExecute(ctx,command, params);
 	}
 	
-	private static String newEmptyString() {
+	private static String newSpeedTestText() {
 		char[] chars=new char[512*1024];
 		Arrays.fill(chars, 'O');
 		return new String(chars);

@@ -17,7 +17,7 @@ public interface ConnectorContext {
 	
 	public void logger(String level,String category,Map<String,Object> map);
 	
-	public boolean isValid(String sql,Operation operr);
+	public boolean isValid(String table,Operation op);
 	
 	public Returns createReturns(String command);
 	
