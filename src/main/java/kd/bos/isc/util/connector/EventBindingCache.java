@@ -72,8 +72,7 @@ public class EventBindingCache {
 						list = new ArrayList<EventArgs>(1);
 						bindings.put(key, list);
 					}
-					EventArgs value = new EventArgs(isc_hub, trigger_type, trigger_id, frequired_fields);
-					list.add(value);
+					list.add(new EventArgs(isc_hub, trigger_type, trigger_id, frequired_fields));
 				}
 			}
 		} finally {

@@ -66,8 +66,7 @@ public class ConnectorCallback {
 		params.put("src_table", src_table);
 		params.put("target_cn_number", target_cn_number);
 		params.put("tar_table", tar_table);
-		String id = D.s(call(data_center, "LookupTargetOIDService", params));
-		return id;
+		return D.s(call(data_center, "LookupTargetOIDService", params));
 	}
 
 	/**
@@ -82,8 +81,7 @@ public class ConnectorCallback {
 		Map<String, Object> params = new HashMap<>();
 		params.put("ruleNumber", ruleNumber);
 		params.put("value", value);
-		String id = D.s(call(data_center, "FindMappingValueService", params));
-		return id;
+		return D.s(call(data_center, "FindMappingValueService", params));
 	}
 
 	/**
@@ -216,9 +214,8 @@ public class ConnectorCallback {
 	 * @return
 	 */
 	private static String generateAccessTokenKey(Map<String, String> loginInfo) {
-		String key = Hash.mur2digital32(loginInfo.get("user"), loginInfo.get("accountId"), loginInfo.get("tenantid"),
+		return Hash.mur2digital32(loginInfo.get("user"), loginInfo.get("accountId"), loginInfo.get("tenantid"),
 				getIerpServerURL(loginInfo));
-		return key;
 	}
 
 	/**
