@@ -29,7 +29,7 @@ public class EventBindingUtil {
 	public static int removeLog(Connection cn, int keepDays, String iscHub) {
 		Timestamp time = new Timestamp(System.currentTimeMillis() - keepDays * 24L * 3600L * 1000L);
 		String sql = "DELETE FROM T_ISCB_CON_EVT_QUE WHERE fisc_hub=? AND fcreate_time<?";
-		List<Object> values = Arrays.asList((Object) iscHub, time);
+		List<Object> values = Arrays.asList(iscHub, time);
 		List<Integer> types = Arrays.asList(Types.VARCHAR, Types.TIMESTAMP);
 		return DbUtil.executeUpdate(cn, sql, values, types);
 	}

@@ -26,7 +26,7 @@ public class SerializableResultManager {
 	public static void saveTmpMainRecord(ConnectorContext ctx, String taskId) {
 		Connection cn = ctx.getConnection();
 		try {
-			DbUtil.executeUpdate(cn, "DELETE FROM " + T_ISC_SERIAL_RESULT + " WHERE fid=?", Arrays.asList((Object) taskId),
+			DbUtil.executeUpdate(cn, "DELETE FROM " + T_ISC_SERIAL_RESULT + " WHERE fid=?", Arrays.asList(taskId),
 					Arrays.asList(Types.VARCHAR));
 			List<Object> values = Arrays.asList(taskId, "1", new Timestamp(System.currentTimeMillis()));
 			List<Integer> types = Arrays.asList(Types.VARCHAR, Types.CHAR, Types.TIMESTAMP);
@@ -44,7 +44,7 @@ public class SerializableResultManager {
 		Connection cn = ctx.getConnection();
 		try {
 			DbUtil.executeUpdate(cn, "DELETE FROM " + T_ISC_SERIAL_RESULT_CHUNK + " WHERE fid=? AND findex=?",
-					Arrays.asList((Object) taskId, index), Arrays.asList(Types.VARCHAR, Types.INTEGER));
+					Arrays.asList(taskId, index), Arrays.asList(Types.VARCHAR, Types.INTEGER));
 			List<Object> values = Arrays.asList(taskId, index, chunk, tmp ? "1" : "0");
 			List<Integer> types = Arrays.asList(Types.VARCHAR, Types.INTEGER, Types.BLOB, Types.CHAR);
 			DbUtil.executeUpdate(cn, "INSERT INTO " + T_ISC_SERIAL_RESULT_CHUNK + "(fid,findex,fdata,ftmp) VALUES (?,?,?,?)",
