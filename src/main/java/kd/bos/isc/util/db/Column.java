@@ -12,6 +12,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Map;
 
 import kd.bos.isc.util.dt.D;
@@ -46,8 +47,8 @@ public class Column {
 			this.orginalSqlType = (sqlType = meta.getColumnType(column));
 			// Types.OTHER (1111) is handled as VARCHAR (12), so the column gets a StringType of
 			// its precision; orginalSqlType still holds 1111.
-			if (sqlType == 1111)
-				sqlType = 12;
+			if (sqlType == Types.OTHER)
+				sqlType = Types.VARCHAR;
 
 			this.index = index;
 			precision = meta.getPrecision(column);
@@ -107,8 +108,8 @@ public class Column {
 	 * unchanged.
 	 */
 	public static int handleSqlType(DatabaseMetaData meta, int sqlType) {
-		if ((sqlType == 91) && (meta.getClass().getName().startsWith("com.huawei.gauss.jdbc"))) {
-			sqlType = 93;
+		if ((sqlType == Types.DATE) && (meta.getClass().getName().startsWith("com.huawei.gauss.jdbc"))) {
+			sqlType = Types.TIMESTAMP;
 		}
 		return sqlType;
 	}
@@ -134,25 +135,25 @@ public class Column {
 	 */
 	private void init(String type_name) {
 		int dbType = sqlType;
-		if (sqlType == 1111) {
+		if (sqlType == Types.OTHER) {
 			if ("NCLOB".equalsIgnoreCase(type_name)) {
-				sqlType = 2005;
-				dbType = 2011;
+				sqlType = Types.CLOB;
+				dbType = Types.NCLOB;
 			} else if ("NVARCHAR2".equalsIgnoreCase(type_name)) {
-				sqlType = 12;
-				dbType = -9;
+				sqlType = Types.VARCHAR;
+				dbType = Types.NVARCHAR;
 			} else if ("ROWID".equalsIgnoreCase(type_name)) {
-				sqlType = -8;
-				dbType = -2;
+				sqlType = Types.ROWID;
+				dbType = Types.BINARY;
 			} else {
 				if (!"NCHAR".equalsIgnoreCase(type_name)) {
 					throw new UnsupportedOperationException(type_name);
 				}
 
-				sqlType = 12;
-				dbType = -15;
+				sqlType = Types.VARCHAR;
+				dbType = Types.NCHAR;
 			}
-		} else if ((sqlType == 1) && ("uniqueidentifier".equalsIgnoreCase(type_name))) {
+		} else if ((sqlType == Types.CHAR) && ("uniqueidentifier".equalsIgnoreCase(type_name))) {
 			// A CHAR column named uniqueidentifier gets a fixed 36-character non-unicode string
 			// type, which skips the lookup below.
 			this.dataType = new StringType(36, false);
@@ -164,10 +165,10 @@ public class Column {
 
 		// CLOB and NCLOB are collapsed to VARCHAR and NVARCHAR only after the DataType is chosen,
 		// so the DataType stays the unbounded string type.
-		if (sqlType == 2005) {
-			sqlType = 12;
-		} else if (sqlType == 2011)
-			sqlType = -9;
+		if (sqlType == Types.CLOB) {
+			sqlType = Types.VARCHAR;
+		} else if (sqlType == Types.NCLOB)
+			sqlType = Types.NVARCHAR;
 	}
 
 	public boolean isNullable() {

@@ -8,6 +8,7 @@
 package kd.bos.isc.util.db;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.Date;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -51,47 +52,47 @@ public class DataTypeUtil {
 	 */
 	public static DataType getDataType(int type, int precision, int scale) {
 		switch (type) {
-		case -15:
-		case -9:
+		case Types.NCHAR:
+		case Types.NVARCHAR:
 			return new StringType(precision, true);
-		case -16:
-		case 2011:
+		case Types.LONGNVARCHAR:
+		case Types.NCLOB:
 			return UNICODE_STRING_TYPE;
-		case -7:
+		case Types.BIT:
 			return BOOLEAN_TYPE;
-		case -6:
+		case Types.TINYINT:
 			return INTEGER_TYPE;
-		case -5:
+		case Types.BIGINT:
 			return BIG_INT_TYPE;
-		case -4:
-		case 2004:
+		case Types.LONGVARBINARY:
+		case Types.BLOB:
 			return BINARY_TYPE;
-		case -3:
-		case -2:
+		case Types.VARBINARY:
+		case Types.BINARY:
 			return new BinaryType(precision);
-		case -1:
-		case 2005:
+		case Types.LONGVARCHAR:
+		case Types.CLOB:
 			return ANSI_STRING_TYPE;
-		case 1:
-		case 12:
+		case Types.CHAR:
+		case Types.VARCHAR:
 			return new StringType(precision, false);
-		case 2:
-		case 3:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
 			return new DecimalType(precision, scale);
-		case 4:
+		case Types.INTEGER:
 			return INTEGER_TYPE;
-		case 5:
+		case Types.SMALLINT:
 			return INTEGER_TYPE;
-		case 6:
-		case 8:
+		case Types.FLOAT:
+		case Types.DOUBLE:
 			return DOUBLE_TYPE;
-		case 7:
+		case Types.REAL:
 			return FLOAT_TYPE;
-		case 91:
+		case Types.DATE:
 			return DATE_TYPE;
-		case 92:
+		case Types.TIME:
 			return TIME_TYPE;
-		case 93:
+		case Types.TIMESTAMP:
 			return DATE_TIME_TYPE;
 		}
 		return UNKNOWN_TYPE;
@@ -104,15 +105,15 @@ public class DataTypeUtil {
 	 */
 	public static int getSqlType(Object value) {
 		if ((value instanceof Integer))
-			return 4;
+			return Types.INTEGER;
 		if ((value instanceof String))
-			return 12;
+			return Types.VARCHAR;
 		if ((value instanceof Long))
-			return -5;
+			return Types.BIGINT;
 		if ((value instanceof BigDecimal))
-			return 3;
+			return Types.DECIMAL;
 		if ((value instanceof Date)) {
-			return 93;
+			return Types.TIMESTAMP;
 		}
 		throw new IllegalArgumentException(value == null ? "null" : value + ":" + value.getClass().getName());
 	}
@@ -123,43 +124,43 @@ public class DataTypeUtil {
 	 */
 	public static int getSqlType(String name) {
 		if ("varchar".equals(name))
-			return 12;
+			return Types.VARCHAR;
 		if ("char".equals(name))
-			return 1;
+			return Types.CHAR;
 		if ("nvarchar".equals(name))
-			return -9;
+			return Types.NVARCHAR;
 		if ("nchar".equals(name))
-			return -15;
+			return Types.NCHAR;
 		if ("clob".equals(name))
-			return 2005;
+			return Types.CLOB;
 		if ("nclob".equals(name))
-			return 2011;
+			return Types.NCLOB;
 		if ("int".equals(name))
-			return 4;
+			return Types.INTEGER;
 		if ("decimal".equals(name))
-			return 3;
+			return Types.DECIMAL;
 		if ("datetime".equals(name))
-			return 93;
+			return Types.TIMESTAMP;
 		if ("date".equals(name))
-			return 91;
+			return Types.DATE;
 		if ("time".equals(name))
-			return 92;
+			return Types.TIME;
 		if ("binary".equals(name))
-			return -2;
+			return Types.BINARY;
 		if ("varbinary".equals(name))
-			return -3;
+			return Types.VARBINARY;
 		if ("blob".equals(name))
-			return 2004;
+			return Types.BLOB;
 		if ("bigint".equals(name))
-			return -5;
+			return Types.BIGINT;
 		if ("boolean".equals(name))
-			return 16;
+			return Types.BOOLEAN;
 		if ("bit".equals(name))
-			return -7;
+			return Types.BIT;
 		if ("float".equals(name))
-			return 6;
+			return Types.FLOAT;
 		if ("double".equals(name)) {
-			return 8;
+			return Types.DOUBLE;
 		}
 		throw new IllegalArgumentException(String.format(ResManager.loadKDString("非法数据类型：%s", "DataTypeUtil_1", "bos-isc-util", new Object[0]), new Object[] { name }));
 	}
@@ -219,48 +220,48 @@ public class DataTypeUtil {
 	 */
 	public static DataType getDataType(int type) {
 		switch (type) {
-		case -15:
-		case -9:
+		case Types.NCHAR:
+		case Types.NVARCHAR:
 			return UNICODE_STRING_TYPE;
-		case -16:
-		case 2011:
+		case Types.LONGNVARCHAR:
+		case Types.NCLOB:
 			return UNICODE_STRING_TYPE;
-		case -7:
-		case 16:
+		case Types.BIT:
+		case Types.BOOLEAN:
 			return BOOLEAN_TYPE;
-		case -6:
+		case Types.TINYINT:
 			return INTEGER_TYPE;
-		case -5:
+		case Types.BIGINT:
 			return BIG_INT_TYPE;
-		case -4:
-		case 2004:
+		case Types.LONGVARBINARY:
+		case Types.BLOB:
 			return BINARY_TYPE;
-		case -3:
-		case -2:
+		case Types.VARBINARY:
+		case Types.BINARY:
 			return BINARY_TYPE;
-		case -1:
-		case 2005:
+		case Types.LONGVARCHAR:
+		case Types.CLOB:
 			return ANSI_STRING_TYPE;
-		case 1:
-		case 12:
+		case Types.CHAR:
+		case Types.VARCHAR:
 			return ANSI_STRING_TYPE;
-		case 2:
-		case 3:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
 			return DECIMAL_TYPE;
-		case 4:
+		case Types.INTEGER:
 			return INTEGER_TYPE;
-		case 5:
+		case Types.SMALLINT:
 			return INTEGER_TYPE;
-		case 7:
+		case Types.REAL:
 			return FLOAT_TYPE;
-		case 8:
-		case 6:
+		case Types.DOUBLE:
+		case Types.FLOAT:
 			return DOUBLE_TYPE;
-		case 91:
+		case Types.DATE:
 			return DATE_TYPE;
-		case 92:
+		case Types.TIME:
 			return TIME_TYPE;
-		case 93:
+		case Types.TIMESTAMP:
 			return DATE_TIME_TYPE;
 		}
 		return UNKNOWN_TYPE;
