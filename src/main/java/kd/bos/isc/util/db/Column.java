@@ -31,7 +31,7 @@ public class Column {
 	private boolean nullable;
 	private int precision;
 	private int scale;
-	private String alias2;
+	private String realName;
 
 	/**
 	 * index is zero-based, while JDBC metadata is one-based, hence the +1. The binding always uses
@@ -53,7 +53,6 @@ public class Column {
 			this.index = index;
 			precision = meta.getPrecision(column);
 			scale = meta.getScale(column);
-			int scale = meta.getScale(column);
 
 			this.dataType = DataTypeUtil.getDataType(sqlType, precision, scale);
 			// Only columnNoNulls (0) counts as not nullable, so an unknown nullability is treated
@@ -215,9 +214,9 @@ public class Column {
 	 * Unlike getName, it keeps the original case, e.g. binding "FName" gives FName.
 	 */
 	public String getRealName() {
-		String realName = alias2;
+		String realName = this.realName;
 		if (realName == null) {
-			alias2 = (realName = binding.substring(1, binding.length() - 1));
+			this.realName = (realName = binding.substring(1, binding.length() - 1));
 		}
 		return realName;
 	}
