@@ -14,12 +14,12 @@ import kd.bos.isc.util.misc.Json;
 class Else implements Snippet {
 	private Format content;
 
-	private String s;
+	private String text;
 
 	@SuppressWarnings("unused")
 	Else(String s, Map<String, Object> ctx) throws ScriptException {
 		parseContent(s, ctx);
-		this.s = s;
+		this.text = s;
 	}
 
 	private void parseContent(String content, Map<String, Object> ctx) throws ScriptException {
@@ -36,6 +36,6 @@ class Else implements Snippet {
 	}
 
 	public String toString() {
-		return Format.PREFIX + Format.ELSE + s + Format.SUFFIX;
+		return Format.PREFIX + Format.ELSE + text + Format.SUFFIX;
 	}
 }

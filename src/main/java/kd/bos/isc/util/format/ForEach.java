@@ -27,12 +27,12 @@ class ForEach implements Snippet {
 	private Pair<String, String> rename;
 	private Format content;
 
-	private String s;
+	private String text;
 
 	ForEach(String s, Map<String, Object> ctx) throws ScriptException {
 		int j = parseVarName(s, ctx);
 		parseContent(s, j, ctx);
-		this.s = s;
+		this.text = s;
 	}
 
 	private void parseContent(String content, int j, Map<String, Object> ctx) throws ScriptException {
@@ -174,7 +174,7 @@ class ForEach implements Snippet {
 	}
 
 	public String toString() {
-		return Format.PREFIX + Format.FOR_EACH + s + Format.SUFFIX;
+		return Format.PREFIX + Format.FOR_EACH + text + Format.SUFFIX;
 	}
 
 	private static class InnerContext extends LifeScriptContext {

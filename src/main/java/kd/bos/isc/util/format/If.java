@@ -20,12 +20,12 @@ class If implements Snippet {
 	private Expr expr;
 	private Format content;
 
-	private String s;
+	private String text;
 
 	If(String s, Map<String, Object> ctx) throws ScriptException {
 		int j = parseVarName(s, ctx);
 		parseContent(s, j, ctx);
-		this.s = s;
+		this.text = s;
 	}
 
 	private void parseContent(String content, int j, Map<String, Object> ctx) throws ScriptException {
@@ -69,7 +69,7 @@ class If implements Snippet {
 	}
 
 	public String toString() {
-		return Format.PREFIX + Format.IF + s + Format.SUFFIX;
+		return Format.PREFIX + Format.IF + text + Format.SUFFIX;
 	}
 
 	static boolean getTestValue(ScriptContext ctx) {
