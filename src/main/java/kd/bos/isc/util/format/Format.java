@@ -83,15 +83,15 @@ public class Format implements Serializable {
 	 */
 	private int findEndToken(String format, int start) {
 		int j = -1, count = 0;
-		for (char lp = LP, rp = RP; start < format.length(); start++) {
+		for (; start < format.length(); start++) {
 			char c = format.charAt(start);
-			if (rp == c) {
+			if (RP == c) {
 				if (count == 0) {
 					j = start;
 					break;
 				}
 				count--;
-			} else if (lp == c)
+			} else if (LP == c)
 				count++;
 		}
 		return j;
@@ -115,9 +115,7 @@ public class Format implements Serializable {
 
 	private void addPlainText(String format, int current, int i) {
 		if (i > current) {
-			String text = format.substring(current, i);
-			Snippet p = new PlainText(text);
-			contents.add(p);
+			contents.add(new PlainText(format.substring(current, i)));
 		}
 	}
 
@@ -150,8 +148,7 @@ public class Format implements Serializable {
 		for (Snippet p : contents) {
 			Object value = p.getFrom(ctx);
 			if (value != null) {
-				String text = ToString.toString(value);
-				sb.append(text);
+				sb.append(ToString.toString(value));
 			}
 		}
 		return sb.toString();

@@ -62,8 +62,7 @@ class If implements Snippet {
 
 	private Object getValue(ScriptContext ctx, boolean passed) {
 		if (passed) {
-			Object value = content.translateValue(ctx);
-			return value;
+			return content.translateValue(ctx);
 		}
 		return "";
 	}
