@@ -25,8 +25,7 @@ public final class ScriptCallback implements Callback {
 		// Stored as the transient property "{params}" before evaluation so the script can read the
 		// callback body under that name.
 		e.setTransientProperty("{params}", params);
-		Object o = proxy.invoke(e);
-		return D.x(o);
+		return D.x(proxy.invoke(e));
 
 	}
 

@@ -30,8 +30,7 @@ public final class ScriptCondition implements Condition {
 	}
 
 	public boolean test(Execution e) {
-		Object value = proxy.invoke(e);
-		return D.x(value);
+		return D.x(proxy.invoke(e));
 	}
 
 	public String toString() {

@@ -32,8 +32,7 @@ public final class ScriptProxy {
 	}
 
 	public Object invoke(Execution e) {
-		Object value = script.eval(e);
-		return value;
+		return script.eval(e);
 	}
 
 	@Override
