@@ -75,8 +75,7 @@ public class Hash {
     public static String mur2digital32(Object... values){
     	String s = toString(values);
     	long h = Math.abs(MurmurHash.hash(s.getBytes(D.UTF_8)));
-    	String fullHex = longToDigital32(h);
-        return fullHex;
+        return longToDigital32(h);
     }
 
     /**

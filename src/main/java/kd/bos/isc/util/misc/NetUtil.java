@@ -574,8 +574,7 @@ public class NetUtil {
 	private static String excludeProxyServer(String url, String proxyServer) {
 		int j = url.indexOf(proxyServer);
 		// Cuts out the proxy part plus the two-character "=>", keeping the scheme prefix in front.
-		String realURL = url.substring(0, j) + url.substring(j + proxyServer.length() + "=>".length());
-		return realURL;
+		return url.substring(0, j) + url.substring(j + proxyServer.length() + "=>".length());
 	}
 
 	private static Proxy getProxy(String proxyServer) {
@@ -583,8 +582,7 @@ public class NetUtil {
 		int k = proxyServer.indexOf(':');
 		String ip = proxyServer.substring(0, k);
 		int port = D.i(proxyServer.substring(k + 1));
-		Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(ip, port));
-		return proxy;
+		return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(ip, port));
 	}
 
 	private static String getProxyServer(String url) {
@@ -900,11 +898,10 @@ public class NetUtil {
 		return Null.unwrap(response);
 	}
 
-	private static void tryThrowIerpError(Map<?, ?> map, Object succStr, Object errCodeStr) {
+	private static void tryThrowIerpError(Map<?, ?> map, Object succStr, Object errorCode) {
 		// Triggered by state "error" or by a success value whose `D.s` form is "false".
 		if ("error".equals(map.get("state")) || "false".equals(D.s(succStr))) {
 			Object errorMsg = map.get("errorMsg");
-			Object errorCode = errCodeStr;
 			Object message = map.get("message");
 			// Message priority: errorMsg with errorCode, then message, then the raw map text; the
 			// first two append the full map as extra info.
