@@ -72,8 +72,8 @@ public class HttpConnectionDecorator implements NetUtil.ConnectionDecorator {
     @Override
     public void afterSubmit(HttpURLConnection http) {
         setResponseCode(http);
-        getCookies(http);
-        getHeaders(http);
+        readCookies(http);
+        readHeaders(http);
         // 从返回的响应中去除空的头
         removeEmptyKey(header);
         removeEmptyKey(cookies);
@@ -93,7 +93,7 @@ public class HttpConnectionDecorator implements NetUtil.ConnectionDecorator {
     /**
      * 获取http响应头
      */
-    private void getHeaders(HttpURLConnection http) {
+    private void readHeaders(HttpURLConnection http) {
         Map<String, List<String>> headers = http.getHeaderFields();
         for (Map.Entry<String, List<String>> e : headers.entrySet()) {
             String key = e.getKey();
@@ -124,7 +124,7 @@ public class HttpConnectionDecorator implements NetUtil.ConnectionDecorator {
     /**
      * 获取响应中的cookie
      */
-    private void getCookies(HttpURLConnection http) {
+    private void readCookies(HttpURLConnection http) {
         int i = 1;
         while (true) {
             String key = http.getHeaderFieldKey(i);
