@@ -6,27 +6,27 @@ import java.io.Reader;
 class CharReader {
     private Reader reader;
 
-    private int c = -1;
+    private int pushedBack = -1;
 
     CharReader(Reader reader) {
         this.reader = reader;
     }
 
     int read() throws IOException {
-        int c = this.c;
+        int c = pushedBack;
         if (c >= 0) {
-            this.c = -1;
+            pushedBack = -1;
             return c;
         }
         return reader.read();
     }
 
     void back(int c) {
-        if (this.c < 0) {
-            this.c = c;
+        if (pushedBack < 0) {
+            pushedBack = c;
         }
         else {
-            throw new UnsupportedOperationException("c = '" + ((char)this.c) + "'");
+            throw new UnsupportedOperationException("c = '" + ((char)pushedBack) + "'");
         }
     }
 
